@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.ralravel.calendar.ui.activitys.AlarmActivity;
 
 /**
- * Forwards the five calendar reminder actions to AlarmActivity with the "title" and "date" extras
+ * Forwards the five calendar reminder actions and AlarmActivity's snooze to AlarmActivity with the "title" and "date" extras
  * passed through unchanged. A null action or any other action returns without starting anything.
  */
 public class RepeatingAlarm extends BroadcastReceiver{
@@ -17,7 +17,7 @@ public class RepeatingAlarm extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {
         Intent mIntent;
         if (intent.getAction()!=null) {
-            if (intent.getAction().equals("com.calendar.richeng")) {
+            if (intent.getAction().equals("com.calendar.richeng") || intent.getAction().equals("com.gcc.alarm")) {
                 alarmTitle = intent.getStringExtra("title");
                 alarmDate = intent.getStringExtra("date");
                 mIntent=new Intent(context, AlarmActivity.class);

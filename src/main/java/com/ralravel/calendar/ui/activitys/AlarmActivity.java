@@ -64,7 +64,9 @@ public class AlarmActivity extends Activity {
         //设置触发Receiver的Intent
         Intent intent = new Intent(this, RepeatingAlarm.class);
         intent.setAction("com.gcc.alarm");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+        intent.putExtra("title", eventTitle);
+        intent.putExtra("date", eventDate);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         alarm.set(AlarmManager.RTC_WAKEUP, startMillis, pendingIntent);
     }

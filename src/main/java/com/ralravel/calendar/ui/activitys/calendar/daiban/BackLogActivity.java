@@ -241,7 +241,7 @@ public class BackLogActivity extends BaseActivity {
         recyclerviewComplete.setAdapter(completeAdapter);
         searchAdapter = new BackLogSearchAdapter(arraySearchList);
         //分割线
-        rvHistory.addItemDecoration(new CustomDecoration(this,
+        if (rvHistory.getItemDecorationCount() == 0) rvHistory.addItemDecoration(new CustomDecoration(this,
                 1, R.drawable.divider_love, ASjlUtils.dip2px(this, 2f)));
         rvHistory.setLayoutManager(new LinearLayoutManager(this));
         rvHistory.setAdapter(searchAdapter);
@@ -321,7 +321,7 @@ public class BackLogActivity extends BaseActivity {
                     }
                 }
             });
-            return false;
+            return true;
         });
         completeAdapter.setOnItemLongClickListener((baseQuickAdapter, view, position) -> {
             ToolsDialog toolsDialog = new ToolsDialog(this, false, completeAdapter.getData().get(position).get("id"));
@@ -345,7 +345,7 @@ public class BackLogActivity extends BaseActivity {
                     }
                 }
             });
-            return false;
+            return true;
         });
         indexAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             String id = indexAdapter.getData().get(position).get("id");
@@ -452,8 +452,9 @@ public class BackLogActivity extends BaseActivity {
                         // still cleared below.
                         e.printStackTrace();
                     }
-                    // Only reloads the lists; the adapters are not rebuilt here.
+                    // Reloads the lists in place and tells the adapter they changed.
                     getlitepalData();
+                    indexAdapter.notifyDataSetChanged();
                     etItemContent.setText("");
                 }
                 return true;

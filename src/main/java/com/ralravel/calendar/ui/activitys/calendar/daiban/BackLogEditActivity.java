@@ -116,7 +116,7 @@ public class BackLogEditActivity extends BaseActivity {
             }
             return false;
         });
-        etTitle.setOnKeyListener((v, actionId, event) -> {
+        etTitle.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE
                     || actionId == EditorInfo.IME_ACTION_SEND
                     || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)) {
@@ -264,6 +264,7 @@ public class BackLogEditActivity extends BaseActivity {
         }
         content = String.valueOf(backLog.getTitle());
         checkbox.setChecked(backLog.getClicked() == 0 ? false : true);
+        clicked = backLog.getClicked();
         etTitle.setSelection(etTitle.getText().length());
     }
 
@@ -280,7 +281,7 @@ public class BackLogEditActivity extends BaseActivity {
         intent.setAction("com.calendar.daiban");
         // The request code clockid, together with the same component and action, identifies this
         // alarm, so cancelAlarm can cancel it by building an identical intent.
-        PendingIntent pIntent = PendingIntent.getBroadcast(BackLogEditActivity.this, clockid, intent, 0);
+        PendingIntent pIntent = PendingIntent.getBroadcast(BackLogEditActivity.this, clockid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // This parse must use the same pattern the picker wrote, or the reminder time cannot be
