@@ -127,17 +127,17 @@ public abstract class BaseFragment extends Fragment {
         imageView.setImageResource(weatherIcon(code));
     }
 
-    /** Sunny, cloudy, rain, thunder, snow, haze, frost and dust by the weather code. */
-    public static int weatherIcon(int code) {
+    /** The picture of a weather code, the same as the weather tab's backgrounds. */
+    private static int weatherIcon(int code) {
         if (code == 1 || code == 2) {
             return R.mipmap.bg_duoyun;
         } else if (code == 4 || code == 5) {
             return R.mipmap.bg_leizhenyu;
-        } else if (code == 3 || (code >= 6 && code <= 12) || (code >= 21 && code <= 25)) {
+        } else if (code == 3 || (code >= 6 && code <= 12) || (code >= 21 && code <= 25) || code == 301) {
             return R.mipmap.bg_yu;
-        } else if ((code >= 13 && code <= 17) || (code >= 26 && code <= 28)) {
+        } else if ((code >= 13 && code <= 17) || (code >= 26 && code <= 28) || code == 302) {
             return R.mipmap.bg_xue;
-        } else if (code == 18 || code == 32 || code == 49 || (code >= 53 && code <= 58)) {
+        } else if (code == 18 || (code >= 32 && code <= 58)) {
             return R.mipmap.bg_wumai;
         } else if (code == 19) {
             return R.mipmap.bg_shuangdong;

@@ -583,6 +583,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         }
         //待办_待办
         for (int i = 0; i < backLogs.size(); i++) {
+            if (backLogs.get(i).getDate() == null) continue; // saved without a reminder: no date to mark
             map.put(getSchemeCalendar(Integer.parseInt(backLogs.get(i).getDate().substring(0, backLogs.get(i).getDate().indexOf("年"))),
                     Integer.parseInt(backLogs.get(i).getDate().substring(backLogs.get(i).getDate().indexOf("年") + 1, backLogs.get(i).getDate().indexOf("月"))),
                     Integer.parseInt(backLogs.get(i).getDate().substring(backLogs.get(i).getDate().indexOf("月") + 1, backLogs.get(i).getDate().indexOf("日"))), 0xfffef4ac, backLogs.get(i).getTitle().trim()).toString(),
@@ -607,6 +608,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
             lastMenstrualTime = lastMenstrualTime.replace("年", "-").replace("月", "-").replace("日", "");
             java.util.Calendar calendar1 = java.util.Calendar.getInstance();
             int days = calendar.getActualMaximum(java.util.Calendar.DATE);//月份天数
+            calendar1.set(java.util.Calendar.YEAR, ASjlUtils.stringToCalendar(lastMenstrualTime, "yyyy-MM-dd").get(java.util.Calendar.YEAR));
             calendar1.set(java.util.Calendar.MONTH, ASjlUtils.stringToCalendar(lastMenstrualTime, "yyyy-MM-dd").get(java.util.Calendar.MONTH));//更换日期的月份
             // Day 0 rolls back to the last day of the previous month; the first add() in the loop
             // then lands on the 1st.
@@ -614,7 +616,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
             for (int i = 1; i <= 365; i++) {
                 calendar1.add(java.util.Calendar.DATE, 1);//日期加一天
                 // Each pass advances one day, so the first date checked is the 1st of the month of
-                // the last period (in the current year), and 365 days are covered from there.
+                // the last period, and 365 days are covered from there.
                 String nowTime = ASjlUtils.calendarToString(calendar1, "yyyy-MM-dd");
                 int pastDays = 0;
                 // A cycle length of 0 skips the modulo, which would otherwise divide by zero;
@@ -766,6 +768,8 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
      */
 
     public void dayReport(Date date) {
+        festivalBeans.clear();
+        upcomingBeans.clear();
         LunarCalender lunarCalender = new LunarCalender();
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         calendar.setTime(date);
@@ -779,27 +783,28 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
             if (!TextUtils.isEmpty(nongli) && nongli.contains("农历")) {
                 monthBean.setLunar(true);
                 // Lunar festival strings are read by position: year at 2-6, month at 7-9 and day
-                // at 9-11, after the two-character "农历" prefix.
-                Lunar lunar = Lunar.fromYmd(Integer.parseInt(nongli.substring(2, 6)), Integer.parseInt(nongli.substring(7, 9)), Integer.parseInt(nongli.substring(9, 11)));
+                // at 10-12, after the two-character "农历" prefix ("农历yyyy-MM-dd名").
+                Lunar lunar = Lunar.fromYmd(Integer.parseInt(nongli.substring(2, 6)), Integer.parseInt(nongli.substring(7, 9)), Integer.parseInt(nongli.substring(10, 12)));
                 Solar solar = lunar.getSolar();
                 // Days remaining are counted on the solar date of the lunar festival. This expects
                 // Solar.toString() in "yyyy-MM-dd" form.
                 int k = getTargetSurplusDay(Integer.parseInt(solar.toString().substring(0, 4)), Integer.parseInt(solar.toString().substring(5, 7)), Integer.parseInt(solar.toString().substring(8)));
                 monthBean.setYear(Integer.parseInt(nongli.substring(2, 6)));
                 monthBean.setMonth(Integer.parseInt(nongli.substring(7, 9)));
-                monthBean.setCount(Integer.parseInt(nongli.substring(9, 11)));
+                monthBean.setCount(Integer.parseInt(nongli.substring(10, 12)));
                 monthBean.setNext(k);
                 monthBean.setFestival(nongli);
                 festivalBeans.add(monthBean);
             }
             if (!TextUtils.isEmpty(gongli) && gongli.contains("公历")) {
+                monthBean = new MonthBean();
                 monthBean.setLunar(false);
                 // Solar festival strings use the same positions as the lunar ones, after the "公历"
                 // prefix.
-                int k = getTargetSurplusDay(Integer.parseInt(gongli.substring(2, 6)), Integer.parseInt(gongli.substring(7, 9)), Integer.parseInt(gongli.substring(9, 11)));
+                int k = getTargetSurplusDay(Integer.parseInt(gongli.substring(2, 6)), Integer.parseInt(gongli.substring(7, 9)), Integer.parseInt(gongli.substring(10, 12)));
                 monthBean.setYear(Integer.parseInt(gongli.substring(2, 6)));
                 monthBean.setMonth(Integer.parseInt(gongli.substring(7, 9)));
-                monthBean.setCount(Integer.parseInt(gongli.substring(9, 11)));
+                monthBean.setCount(Integer.parseInt(gongli.substring(10, 12)));
                 monthBean.setNext(k);
                 monthBean.setFestival(gongli);
                 festivalBeans.add(monthBean);
