@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 
-import com.nlf.calendar.Solar;
 import com.ralravel.calendar.utils.ASjlUtils;
 
 import java.util.Calendar;
@@ -91,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** The Chinese weekday (一 .. 日) of a "yyyy年MM月dd日 HH:mm" date. */
     public String setWeek(String date) {
-        return Solar.fromDate(ASjlUtils.stringToCalendar(date, "yyyy年MM月dd日 HH:mm").getTime()).getWeekInChinese();
+        return String.valueOf("日一二三四五六".charAt(ASjlUtils.stringToCalendar(date, "yyyy年MM月dd日 HH:mm").get(Calendar.DAY_OF_WEEK) - 1));
     }
 
     /** The RRULE BYDAY code of a Chinese weekday from setWeek. */

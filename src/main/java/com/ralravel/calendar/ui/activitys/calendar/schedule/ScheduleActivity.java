@@ -206,7 +206,7 @@ public class ScheduleActivity extends BaseActivity {
                 startActivity(intent);
                 dialog.dismiss();
             });
-            return false;
+            return true;
         });
 
         scheduleSearchAdapter.setOnItemClickListener((adapter, view, position) -> {

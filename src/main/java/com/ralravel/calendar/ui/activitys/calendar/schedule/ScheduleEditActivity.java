@@ -177,6 +177,9 @@ public class ScheduleEditActivity extends BaseActivity {
             tvDate.setText(ASjlUtils.dateToString(date, "yyyy年MM月dd日 HH:mm"));
             solardate = ASjlUtils.dateToString(date, "yyyy年MM月dd日 HH:mm");
             Calendar calendar = ASjlUtils.dateToCalendar(date);
+            years = calendar.get(Calendar.YEAR);
+            months = calendar.get(Calendar.MONTH) + 1;
+            days = calendar.get(Calendar.DAY_OF_MONTH);
             mHour = Integer.parseInt(decimalFormat.format(calendar.get(Calendar.HOUR_OF_DAY)));
             mMinute = Integer.parseInt(decimalFormat.format(calendar.get(Calendar.MINUTE)));
 
@@ -405,7 +408,7 @@ public class ScheduleEditActivity extends BaseActivity {
         intent.putExtra("title", title);
         intent.putExtra("date", timeString);
         intent.setAction("com.calendar.richeng");
-        PendingIntent sender = PendingIntent.getBroadcast(this, clockId, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(this, clockId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         long t = 0;
         if (redoid == 0) {
@@ -426,7 +429,7 @@ public class ScheduleEditActivity extends BaseActivity {
         // Moves the trigger earlier by the reminder lead, e.g. 15 minutes is 900,000 ms; the
         // largest option (30) stays well inside int range.
         Time = Time - remindid * 60 * 1000;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && t == 0) {
             am.setWindow(AlarmManager.RTC_WAKEUP, Time, t, sender);// 第二个参数是从1970开始的毫秒
         } else {
             am.setRepeating(AlarmManager.RTC_WAKEUP, Time, t, sender);

@@ -1,0 +1,89 @@
+package com.ralravel.calendar.ui.activitys.calendar.schedule;
+
+import static com.ralravel.calendar.TestSupport.clickText;
+import static com.ralravel.calendar.TestSupport.idle;
+import static com.ralravel.calendar.TestSupport.latestDialogView;
+import static com.ralravel.calendar.TestSupport.pickTime;
+import static com.ralravel.calendar.TestSupport.wheels;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ralravel.calendar.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
+
+/** The schedule screens as the app joins them, for the tests of this package. */
+final class ScheduleScreens {
+    private ScheduleScreens() {
+    }
+
+    static ActivityController<ScheduleActivity> openList() {
+        return Robolectric.buildActivity(ScheduleActivity.class).setup();
+    }
+
+    /** Opens the screen that from started last, checking that it is of the class expected. */
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Fills the open editor and saves: content, the picked moment, a reminder and a repeat label. */
+    static void fill(ScheduleEditActivity editor, String content, Calendar when, String remind, String redo) {
+        ((EditText) editor.findViewById(R.id.et_content)).setText(content);
+        editor.findViewById(R.id.ll_date).performClick();
+        pickTime(wheels(when));
+        editor.findViewById(R.id.ll_remind).performClick();
+        clickText(latestDialogView(), remind);
+        editor.findViewById(R.id.ll_redo).performClick();
+        clickText(latestDialogView(), redo);
+        editor.findViewById(R.id.tv_sure).performClick();
+    }
+
+    /** Adds a schedule through the list's add button and its editor, then returns to the list. */
+    static void add(ActivityController<ScheduleActivity> list, String content, Calendar when, String remind, String redo) {
+        list.get().findViewById(R.id.tv_add).performClick();
+        fill(follow(list.get(), ScheduleEditActivity.class), content, when, remind, redo);
+        list.pause().resume();
+    }
+
+    /** A moment some days ahead, on the minute. */
+    static Calendar daysAhead(int days, int hour, int minute) {
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DAY_OF_MONTH, days);
+        when.set(Calendar.HOUR_OF_DAY, hour);
+        when.set(Calendar.MINUTE, minute);
+        when.set(Calendar.SECOND, 0);
+        when.set(Calendar.MILLISECOND, 0);
+        return when;
+    }
+
+    static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** A finger dragged dy pixels down (negative: up) on the view, then lifted. */
+    static void drag(View view, float dy) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int step = 1; step <= 4; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, 100, 300 + dy * step / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
+        idle();
+    }
+}
