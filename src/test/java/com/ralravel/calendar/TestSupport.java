@@ -157,7 +157,7 @@ public final class TestSupport {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, name, account_name, account_type,"
                     + " calendar_displayName, visible, calendar_access_level, sync_events, calendar_timezone, ownerAccount)");
-            db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, title, description, calendar_id, dtstart,"
+            db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, title, description, calendar_id, dtstart INTEGER,"
                     + " dtend, duration, rrule, hasAlarm, eventTimezone)");
             db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY, event_id, minutes, method)");
             return true;

@@ -29,7 +29,7 @@ public class BirthdayAdapter extends BaseQuickAdapter<Map<String, String>, BaseV
     public static int getTargetSurplusDay(int mouth, int day) {
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR);
-        int month = now.get(Calendar.MONTH);
+        int month = now.get(Calendar.MONTH) + 1;
         int currentDay = now.get(Calendar.DATE);
         if (month == (mouth) && currentDay == day) {
             return 0;
@@ -42,10 +42,12 @@ public class BirthdayAdapter extends BaseQuickAdapter<Map<String, String>, BaseV
             isPassed = true;
         }
 
-        // For 29 February, the year is advanced to the first leap year after the current one. For
-        // example, from 2023 it gives 2024, and from 2024 it gives 2028.
+        // For 29 February, the year is advanced to the first leap year from the current one on,
+        // the current one only while the date is still ahead. For example, from 2023 it gives 2024,
+        // and from March 2024 it gives 2028.
         if (mouth == 2 && day == 29) {
             boolean is29 = true;
+            if (!isPassed) year--;
             //不停循环 取下一年
             do {
                 year++;//下一年的年份

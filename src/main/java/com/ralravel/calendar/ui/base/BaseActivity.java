@@ -89,9 +89,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         return calendar.get(Calendar.DAY_OF_YEAR);
     }
 
-    /** The Chinese weekday (一 .. 日) of a "yyyy年MM月dd日 HH:mm" date. */
+    /**
+     * The Chinese weekday (一 .. 日) of a "yyyy年MM月dd日 HH:mm" date. Read through Lunar, whose loading
+     * fills the library's texts: before that, Solar alone gives keys such as "{w.mon}".
+     */
     public String setWeek(String date) {
-        return Solar.fromDate(ASjlUtils.stringToCalendar(date, "yyyy年MM月dd日 HH:mm").getTime()).getWeekInChinese();
+        return Solar.fromDate(ASjlUtils.stringToCalendar(date, "yyyy年MM月dd日 HH:mm").getTime()).getLunar().getWeekInChinese();
     }
 
     /** The RRULE BYDAY code of a Chinese weekday from setWeek. */

@@ -240,7 +240,7 @@ public class BirthdayInfoActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            setClock(random.nextInt(), remindId);
+            setClock(birthday.getClockid(), remindId);
         }
         finish();
     }
@@ -308,6 +308,7 @@ public class BirthdayInfoActivity extends BaseActivity {
         // NumberFormatException.
         months = Integer.parseInt(birthday.getMonth());
         days =  Integer.parseInt(birthday.getDay());
+        years = ASjlUtils.stringToCalendar(birthday.getDate(), "yyyy年MM月dd日 HH:mm").get(Calendar.YEAR);
         // time is stored as hour + ":" + minute without zero padding
         String[] time = birthday.getTime().split(":");
         mHour = Integer.parseInt(time[0]);
@@ -344,7 +345,7 @@ public class BirthdayInfoActivity extends BaseActivity {
         i.putExtra("title", etName.getText().toString().trim());
         i.putExtra("date", tvDate.getText().toString().trim());
         i.setAction("com.calendar.shengri");
-        PendingIntent sender = PendingIntent.getBroadcast(BirthdayInfoActivity.this, requestCode, i, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(BirthdayInfoActivity.this, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager am;
         am = (AlarmManager) getSystemService(ALARM_SERVICE);

@@ -294,6 +294,7 @@ public class CountdownActivity extends BaseActivity {
         // Month and day are stored as unpadded strings, such as "3" and "5".
         months = Integer.parseInt(birthday.getMonth());
         days = Integer.parseInt(birthday.getDay());
+        years = ASjlUtils.stringToCalendar(birthday.getDate(), "yyyy年MM月dd日 HH:mm").get(Calendar.YEAR);
         etRemark.setSelection(etRemark.getText().length());
         etName.setSelection(etName.getText().length());
         remindId = birthday.getRemindid();
@@ -330,7 +331,7 @@ public class CountdownActivity extends BaseActivity {
         intent.putExtra("date", tvDate.getText().toString().trim());
         intent.setAction("com.calendar.jinianri");
         //请求码相同的PendingIntent会覆盖之前的闹钟
-        pendingIntent = PendingIntent.getBroadcast(CountdownActivity.this,clockId , intent, 0);
+        pendingIntent = PendingIntent.getBroadcast(CountdownActivity.this,clockId , intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         long period  = 0;
         // Maps redoId to a fixed repeat length: 0 means no repeat, 1 is 365 days, 2 is 30 days, 3
@@ -352,7 +353,7 @@ public class CountdownActivity extends BaseActivity {
                 break;
 
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (period == 0) {
 
             // Fires remindId minutes before the event. For example, remindId 15 moves it 15 * 60 *
             // 1000 = 900000 ms earlier, and 0 keeps it on time. -1 never gets here because callers
@@ -409,7 +410,7 @@ public class CountdownActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-          setClock(rand.nextInt(),remindId, redoId);
+          setClock(birthday.getClockid(),remindId, redoId);
         }
         finish();
 

@@ -257,7 +257,7 @@ public class MemorialActivity extends BaseActivity {
         // The AlarmManager alarm is always set here. The system calendar event is skipped when
         // getMobileType returns "vivo".
         if (remindId != -1) {
-            setClock(rand.nextInt(), remindId, redoId);
+            setClock(birthdayBean.getClockid(), remindId, redoId);
             if (!getMobileType().equals("vivo")) {   //判断手机类型
                 try {
                     CalendarUtils.addCalendarEventRemind(MemorialActivity.this,
@@ -379,6 +379,7 @@ public class MemorialActivity extends BaseActivity {
         // Month and day are stored as strings and turned back into ints here.
         months=Integer.parseInt(birthdayBean.getMonth());
         days=Integer.parseInt(birthdayBean.getDay());
+        years=ASjlUtils.stringToCalendar(birthdayBean.getDate(), "yyyy年MM月dd日 HH:mm").get(Calendar.YEAR);
         etRemark.setSelection(etRemark.getText().length());//将光标移至文字末尾
         etName.setSelection(etName.getText().length());//将光标移至文字末尾
         remindId=birthdayBean.getRemindid();
@@ -390,10 +391,9 @@ public class MemorialActivity extends BaseActivity {
         oldSolardate=birthdayBean.getDate();
         remark=String.valueOf(birthdayBean.getRemark());
         content=String.valueOf(birthdayBean.getTitle());
-        // Reads "14:11" as hour 14 and minute 11, taking characters 0 to 1 and everything after
-        // index 3.
-        mHour=Integer.parseInt(birthdayBean.getTime().substring(0,2));
-        mMinute=Integer.parseInt(birthdayBean.getTime().substring(3));
+        // The time is stored unpadded: "9:5" reads as hour 9 and minute 5.
+        mHour=Integer.parseInt(birthdayBean.getTime().split(":")[0]);
+        mMinute=Integer.parseInt(birthdayBean.getTime().split(":")[1]);
     }
 
     private void setClock(int id,int offMin, int redoId) {
@@ -403,7 +403,7 @@ public class MemorialActivity extends BaseActivity {
         intent.putExtra("title", etName.getText().toString().trim());
         intent.putExtra("date", tvDate.getText().toString().trim());
         intent.setAction("com.calendar.daoshuri");
-        PendingIntent sender = PendingIntent.getBroadcast(this, id, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
         //设置闹钟
         if (redoId == 0) {
@@ -421,7 +421,7 @@ public class MemorialActivity extends BaseActivity {
             repeatTime = 24 * 3600 * 1000;
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (repeatTime == 0) {
             // The trigger time is the event time minus offMin minutes. For example, offMin 15
             // fires 900,000 ms earlier.
             am.setWindow(AlarmManager.RTC_WAKEUP, CalendarUtils.remindTimeCalculator(years, months, days, mHour, mMinute)-offMin*60*1000, repeatTime, sender);
