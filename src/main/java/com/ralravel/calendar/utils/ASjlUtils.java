@@ -32,6 +32,10 @@ public class ASjlUtils {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
 
+    public static String calendarToString(Calendar calendar, String pattern) {
+        return dateToString(calendar.getTime(), pattern);
+    }
+
     public static Calendar dateToCalendar(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
