@@ -125,7 +125,8 @@ public abstract class BaseView extends View {
                 calendarView.turnPage(dx < 0 ? 1 : -1);
             } else if (Math.abs(dy) > mItemHeight && Math.abs(dy) > Math.abs(dx)) {
                 calendarView.setWeekMode(dy < 0);
-            } else if (mItemWidth > 0) {
+            } else {
+                mItemWidth = (getWidth() - getPaddingLeft() - getPaddingRight()) / 7;
                 int column = Math.min(6, (int) ((event.getX() - getPaddingLeft()) / mItemWidth));
                 int index = (int) (event.getY() / mItemHeight) * 7 + Math.max(0, column);
                 if (index < items().size()) {

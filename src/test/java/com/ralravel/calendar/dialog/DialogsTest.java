@@ -1,6 +1,7 @@
 package com.ralravel.calendar.dialog;
 
 import static com.ralravel.calendar.TestSupport.idle;
+import static com.ralravel.calendar.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,7 @@ public class DialogsTest {
 
         PreDialog again = new PreDialog(activity, listener);
         again.show();
-        again.findViewById(R.id.tv_cancel).performClick();
+        tap(again.findViewById(R.id.tv_cancel));
         assertFalse(SpUtils.getInstance().getBoolean("is_confirm_user_agreement", true));
         assertEquals(List.of("confirm", "cancel"), answers);
     }

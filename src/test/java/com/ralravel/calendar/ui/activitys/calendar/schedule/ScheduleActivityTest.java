@@ -8,8 +8,8 @@ import static com.ralravel.calendar.TestSupport.row;
 import static com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleScreens.add;
 import static com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleScreens.alarms;
 import static com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleScreens.daysAhead;
-import static com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleScreens.drag;
-import static com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleScreens.follow;
+import static com.ralravel.calendar.TestSupport.drag;
+import static com.ralravel.calendar.TestSupport.follow;
 import static com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleScreens.openList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,7 +52,7 @@ public class ScheduleActivityTest {
         ScheduleBean bean = saved("牙医复诊");
         assertEquals(0, list.getAdapter().getItemCount());
 
-        drag(activity.findViewById(R.id.smartrefreshlayout), 400);
+        drag(activity.findViewById(R.id.smartrefreshlayout), 100, 300, 0, 400);
 
         assertEquals(View.GONE, activity.findViewById(R.id.ll_null).getVisibility());
         View first = row(list, 0);

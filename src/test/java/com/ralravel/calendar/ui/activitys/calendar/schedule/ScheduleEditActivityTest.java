@@ -7,7 +7,7 @@ import static com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleScree
 import static com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleScreens.alarms;
 import static com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleScreens.daysAhead;
 import static com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleScreens.fill;
-import static com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleScreens.follow;
+import static com.ralravel.calendar.TestSupport.follow;
 import static com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleScreens.openList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

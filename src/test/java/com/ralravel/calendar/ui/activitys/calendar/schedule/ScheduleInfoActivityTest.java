@@ -7,7 +7,7 @@ import static com.ralravel.calendar.TestSupport.row;
 import static com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleScreens.add;
 import static com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleScreens.alarms;
 import static com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleScreens.daysAhead;
-import static com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleScreens.follow;
+import static com.ralravel.calendar.TestSupport.follow;
 import static com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleScreens.openList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

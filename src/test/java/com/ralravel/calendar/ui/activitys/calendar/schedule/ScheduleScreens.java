@@ -1,20 +1,14 @@
 package com.ralravel.calendar.ui.activitys.calendar.schedule;
 
 import static com.ralravel.calendar.TestSupport.clickText;
-import static com.ralravel.calendar.TestSupport.idle;
+import static com.ralravel.calendar.TestSupport.follow;
 import static com.ralravel.calendar.TestSupport.latestDialogView;
 import static com.ralravel.calendar.TestSupport.pickTime;
 import static com.ralravel.calendar.TestSupport.wheels;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.ralravel.calendar.R;
@@ -33,13 +27,6 @@ final class ScheduleScreens {
 
     static ActivityController<ScheduleActivity> openList() {
         return Robolectric.buildActivity(ScheduleActivity.class).setup();
-    }
-
-    /** Opens the screen that from started last, checking that it is of the class expected. */
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
     }
 
     /** Fills the open editor and saves: content, the picked moment, a reminder and a repeat label. */
@@ -74,16 +61,5 @@ final class ScheduleScreens {
 
     static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-    }
-
-    /** A finger dragged dy pixels down (negative: up) on the view, then lifted. */
-    static void drag(View view, float dy) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        for (int step = 1; step <= 4; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, 100, 300 + dy * step / 4, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
-        idle();
     }
 }

@@ -1,0 +1,211 @@
+package com.ralravel.calendar.ui.fragment.index;
+
+import static com.ralravel.calendar.TestSupport.drag;
+import static com.ralravel.calendar.TestSupport.follow;
+import static com.ralravel.calendar.TestSupport.openMain;
+import static com.ralravel.calendar.TestSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gtdev5.geetolsdk.mylibrary.util.SpUtils;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
+import com.ralravel.calendar.R;
+import com.ralravel.calendar.toolbean.BackLogBean;
+import com.ralravel.calendar.toolbean.ScheduleBean;
+import com.ralravel.calendar.ui.activitys.MainActivity;
+import com.ralravel.calendar.ui.activitys.calendar.daiban.BackLogActivity;
+import com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleActivity;
+import com.ralravel.calendar.ui.activitys.tools.CalcuDateActivity;
+import com.ralravel.calendar.ui.activitys.tools.PeriodActivity;
+import com.ralravel.calendar.ui.activitys.tools.SetPeriodActivity;
+import com.ralravel.calendar.ui.adapter.CalendarAdapter;
+import com.ralravel.calendar.ui.fragment.tools.MonthBean;
+import com.ralravel.calendar.utils.shared.SharedPreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarFragmentTest {
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static CalendarFragment tab(MainActivity main) {
+        return (CalendarFragment) main.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private static View monthGrid(MainActivity main) {
+        return ((ViewGroup) main.findViewById(R.id.calendarView)).getChildAt(0);
+    }
+
+    /** The centre of a day's cell in the month grid that shows its month (Sunday first). */
+    private static float[] cell(View grid, int year, int month, int day) {
+        Calendar first = Calendar.getInstance();
+        first.clear();
+        first.set(year, month - 1, 1);
+        int index = first.get(Calendar.DAY_OF_WEEK) - 1 + day - 1;
+        int width = grid.getWidth() / 7;
+        int height = grid.getHeight() / 6;
+        return new float[]{index % 7 * width + width / 2, index / 7 * height + height / 2f, width, height};
+    }
+
+    @Test
+    public void theAppStartsAfterTheAgreementOnTheCalendarTab() {
+        MainActivity refused = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        assertTrue(refused.isFinishing());
+
+        MainActivity main = openMain();
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月", text(main, R.id.tv_month_day));
+        assertTrue(SpUtils.getInstance().getBoolean("is_confirm_user_agreement", false));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(text(main, R.id.tv_month_day), text(again, R.id.tv_month_day));
+    }
+
+    @Test
+    public void todaysAlmanacAndTheNextFestivals() {
+        MainActivity main = openMain();
+        Lunar now = Lunar.fromDate(new Date());
+        assertEquals(now.getMonthInChinese() + "月" + now.getDayInChinese(), text(main, R.id.tv_almanac_date));
+        assertEquals(String.join("  ", now.getTimeYi()), text(main, R.id.tv_almanac_goodinfo01));
+        assertEquals(String.join("  ", now.getTimeJi()), text(main, R.id.tv_almanac_badinfo01));
+        assertTrue(text(main, R.id.tv_lunar_info).startsWith("财神|" + now.getDayPositionCaiDesc()));
+        ViewGroup hours = main.findViewById(R.id.ll_almanac_add);
+        int current = 0;
+        for (int i = 0; i < hours.getChildCount(); i += 2) {
+            current += ((TextView) hours.getChildAt(i)).getCurrentTextColor() == 0xFFCF3F3F ? 1 : 0;
+        }
+        assertEquals(12, hours.getChildCount() / 2);
+        assertEquals(1, current);
+        assertNotEquals(Typeface.DEFAULT, ((TextView) main.findViewById(R.id.tv_almanac_date)).getTypeface());
+
+        CalendarAdapter festivals = (CalendarAdapter) ((RecyclerView) main.findViewById(R.id.rv_calendar)).getAdapter();
+        tab(main).initDatas();
+        assertEquals(4, festivals.getData().size());
+        for (int i = 0; i < 4; i++) {
+            MonthBean festival = festivals.getData().get(i);
+            assertTrue(festival.getFestival().contains(String.format("-%02d-%02d", festival.getMonth(), festival.getCount())));
+            assertTrue(festival.getNext() >= 0 && (i == 0 || festivals.getData().get(i - 1).getNext() <= festival.getNext()));
+        }
+    }
+
+    @Test
+    public void pickingADayShowsItsMonthAndLunarDate() {
+        MainActivity main = openMain();
+        View grid = monthGrid(main);
+        drag(grid, grid.getWidth() * 0.8f, 20, -grid.getWidth() * 0.6f, 0);
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        int year = next.get(Calendar.YEAR);
+        int month = next.get(Calendar.MONTH) + 1;
+        assertEquals(year + "年" + month + "月", text(main, R.id.tv_month_day));
+
+        float[] at = cell(grid, year, month, 15);
+        drag(grid, at[0], at[1], 0, 0);
+        Lunar picked = Solar.fromYmd(year, month, 15).getLunar();
+        assertEquals(picked.getMonthInChinese() + "月" + picked.getDayInChinese(), text(main, R.id.tv_almanac_date));
+        assertTrue(text(main, R.id.tv_week).endsWith("周" + picked.getWeekInChinese()));
+    }
+
+    @Test
+    public void theDatePickerJumpsToTheDate() {
+        MainActivity main = openMain();
+        main.findViewById(R.id.tv_month_day).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup wheels = picker.findViewById(R.id.calendar_view);
+        int[] date = {2030, 5, 20};
+        for (int i = 0; i < 3; i++) {
+            NumberPicker wheel = (NumberPicker) wheels.getChildAt(i);
+            int old = wheel.getValue();
+            wheel.setValue(date[i]);
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, date[i]);
+        }
+        tap(picker.findViewById(R.id.tv_select));
+        assertEquals("2030年5月", text(main, R.id.tv_month_day));
+        Lunar picked = Solar.fromYmd(2030, 5, 20).getLunar();
+        assertEquals(picked.getMonthInChinese() + "月" + picked.getDayInChinese(), text(main, R.id.tv_almanac_date));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recordsAndThePeriodAreMarked() {
+        Calendar today = Calendar.getInstance();
+        int year = today.get(Calendar.YEAR);
+        int month = today.get(Calendar.MONTH) + 1;
+        int recordDay = 22;
+        Calendar record = Calendar.getInstance();
+        record.set(year, month - 1, recordDay);
+        while (record.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || record.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY
+                || recordDay == today.get(Calendar.DAY_OF_MONTH)) {
+            record.set(Calendar.DAY_OF_MONTH, ++recordDay);
+        }
+        ScheduleBean schedule = new ScheduleBean();
+        schedule.setContext("体检");
+        schedule.setDate(String.format("%d年%02d月%02d日 09:00", year, month, recordDay));
+        schedule.save();
+        BackLogBean noDate = new BackLogBean();
+        noDate.setTitle("没有提醒的待办");
+        noDate.save();
+        SharedPreferenceUtils period = SharedPreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
+        period.setCycleBays(28);
+        period.setMenstrualBays(5);
+        period.setLastMenstrualTime(String.format("%d年%02d月01日", year, month));
+        period.setInMain(true);
+
+        View grid = monthGrid(openMain());
+        Bitmap bitmap = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(bitmap));
+        float padding = 4 * grid.getResources().getDisplayMetrics().density;
+        // period days 1-5 (icon 3), fertile days 10-18 (icon 2) with the ovulation on day 15 (icon 0)
+        int[][] icons = {{2, 0xFFE53935}, {11, 0xFF8E24AA}, {15, 0xFFFB8C00}};
+        for (int[] icon : icons) {
+            float[] at = cell(grid, year, month, icon[0]);
+            int x = (int) (at[0] + at[2] / 2 - 3 * padding + 2);
+            int y = (int) (at[1] - at[3] / 2 + at[3] / 3 + 2);
+            assertEquals("day " + icon[0], icon[1], bitmap.getPixel(x, y));
+        }
+        float[] at = cell(grid, year, month, recordDay);
+        assertEquals(0xFFCF3F3F, bitmap.getPixel((int) at[0], (int) (at[1] + at[3] / 2 + 2 - padding)));
+    }
+
+    @Test
+    public void theTilesOpenTheirScreens() {
+        MainActivity main = openMain();
+        int[] tiles = {R.id.ll_backlog, R.id.ll_my_calendar, R.id.ll_calcudate, R.id.ll_period};
+        Class<?>[] screens = {BackLogActivity.class, ScheduleActivity.class, CalcuDateActivity.class, SetPeriodActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            tap(main.findViewById(tiles[i]));
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        SharedPreferenceUtils.getInstance(main).setInMain(true);
+        tap(main.findViewById(R.id.ll_period));
+        assertFalse(follow(main, PeriodActivity.class).isFinishing());
+    }
+}
