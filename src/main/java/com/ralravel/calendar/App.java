@@ -2,7 +2,7 @@ package com.ralravel.calendar;
 
 import android.app.Application;
 
-import com.gtdev5.geetolsdk.mylibrary.util.SpUtils;
+import com.gtdev5.geetolsdk.mylibrary.util.Utils;
 import com.ralravel.calendar.utils.ToastUtils;
 
 import org.litepal.LitePal;
@@ -12,7 +12,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         ToastUtils.init(this);
-        SpUtils.getInstance().init(this);
+        Utils.init(this);
         LitePal.initialize(this);
     }
 }

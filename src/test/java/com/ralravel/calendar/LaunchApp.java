@@ -3,6 +3,7 @@ package com.ralravel.calendar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,15 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.StandInServer;
+
 /**
- * Starts the app as a user opens it: the launcher activity under Robolectric, 同意 on the first
- * start's agreement; then prints the texts on screen and writes target/app-screen.png.
- * Run: mvn -q test -Dtest=LaunchApp (left out of the normal test run).
+ * Starts the app as a user opens it: the stand-in server on this machine, the launcher activity
+ * under Robolectric, 同意 on the first start's agreement, 下一步 and "allow" when location is
+ * asked for; then prints the texts on screen and writes target/app-screen.png.
+ * Run: mvn -q test -Dtest=LaunchApp [-Dcalendar.location=省,市,区,街道] (left out of the normal test run).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +42,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        StandInServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")
@@ -45,6 +51,17 @@ public class LaunchApp {
         Dialog agreement = ShadowDialog.getLatestDialog();
         if (agreement != null && agreement.isShowing()) {
             agreement.findViewById(R.id.tv_agree).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog permission = ShadowDialog.getLatestDialog();
+        if (permission != null && permission.isShowing() && permission.findViewById(R.id.tv_next) != null) {
+            permission.findViewById(R.id.tv_next).performClick();
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf((Application) context).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
         for (int i = 0; i < 100; i++) { // let the network and pictures land on the main thread
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the vendor SDK's com.gtdev5.geetolsdk.mylibrary.util.SpUtils (not served by any
- * registry): key-value settings kept in the app's SharedPreferences. init(Context) is called once
- * by the Application.
+ * registry): key-value settings kept in the app's SharedPreferences.
  */
 package com.gtdev5.geetolsdk.mylibrary.util;
 
@@ -10,26 +9,25 @@ import android.content.SharedPreferences;
 
 public class SpUtils {
     private static final SpUtils INSTANCE = new SpUtils();
-    private SharedPreferences preferences;
 
     public static SpUtils getInstance() {
         return INSTANCE;
     }
 
-    public void init(Context context) {
-        preferences = context.getSharedPreferences("sp_utils", Context.MODE_PRIVATE);
+    private SharedPreferences preferences() {
+        return Utils.getContext().getSharedPreferences("sp_utils", Context.MODE_PRIVATE);
     }
 
     public void putBoolean(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
+        preferences().edit().putBoolean(key, value).apply();
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return preferences.getBoolean(key, defValue);
+        return preferences().getBoolean(key, defValue);
     }
 
     public void putString(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        preferences().edit().putString(key, value).apply();
     }
 
     /** "" when the key is absent. */
@@ -38,10 +36,10 @@ public class SpUtils {
     }
 
     public String getString(String key, String defValue) {
-        return preferences.getString(key, defValue);
+        return preferences().getString(key, defValue);
     }
 
     public void remove(String key) {
-        preferences.edit().remove(key).apply();
+        preferences().edit().remove(key).apply();
     }
 }

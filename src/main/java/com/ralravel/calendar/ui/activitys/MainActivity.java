@@ -18,6 +18,7 @@ import com.ralravel.calendar.R;
 import com.ralravel.calendar.dialog.PreDialog;
 import com.ralravel.calendar.ui.base.BaseActivity;
 import com.ralravel.calendar.ui.fragment.index.CalendarFragment;
+import com.ralravel.calendar.ui.fragment.index.MessageFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +61,7 @@ public class MainActivity extends BaseActivity {
 
     private void showTabs() {
         addTab("日历", new CalendarFragment());
+        addTab("资讯", new MessageFragment());
         viewPager.setOffscreenPageLimit(tabs.size());
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

@@ -1,5 +1,6 @@
 package com.ralravel.calendar.ui.fragment.tools;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -15,6 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.ralravel.calendar.R;
+import com.ralravel.calendar.ui.activitys.BrowserActivity;
 import com.ralravel.calendar.ui.base.BaseFragment;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -24,7 +26,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-/** The news of one channel (news/get), loaded when the page is first shown. */
+/** The news of one channel (news/get), loaded when the page is first shown; a tap opens the item's page. */
 public class MessageCalendarItemFragment extends BaseFragment {
     private static final String ARG_TYPE = "type";
     private static final String ARG_CHANNEL = "channel";
@@ -53,6 +55,12 @@ public class MessageCalendarItemFragment extends BaseFragment {
         rvNews.setLayoutManager(new LinearLayoutManager(mContext));
         rvNews.setNestedScrollingEnabled(false);
         rvNews.setAdapter(adapter);
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
+            News news = adapter.getData().get(position);
+            startActivity(new Intent(mContext, BrowserActivity.class)
+                    .putExtra(BrowserActivity.BROWSER_URL, news.url)
+                    .putExtra(BrowserActivity.BROWSER_TITLE, news.title));
+        });
     }
 
     @Override

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the vendor SDK's Utils (not served by any registry): the SDK's hold on the
+ * application (init, called once by the Application) and its text checks.
+ */
+package com.gtdev5.geetolsdk.mylibrary.util;
+
+import android.content.Context;
+
+public class Utils {
+    private static Context context;
+
+    public static void init(Context appContext) {
+        context = appContext.getApplicationContext();
+    }
+
+    static Context getContext() {
+        return context;
+    }
+
+    /** Empty, blank or the text "null". */
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().isEmpty() || text.equals("null");
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !isEmpty(text);
+    }
+}
