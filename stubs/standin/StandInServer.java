@@ -4,7 +4,9 @@
  * stubs/server/. Each answer is computed from the request and the data: weather/query (the weather
  * of the asked city now, its next seven days and its next 24 hours, or status 202 for a city it
  * does not know), weather/city (the cities), news/channel (the channels), news/get (a channel's
- * news) and news/page (a news item's page). A request without an appkey gets status 101.
+ * news), news/page (a news item's page) and todayhistory/query (the events of a month and day;
+ * a day without its own gets those of the nearest listed day before it). A request without an
+ * appkey gets status 101.
  * start() serves on a free local port and sets the system property "calendar.server", which
  * points every request of the app here.
  */
@@ -59,6 +61,7 @@ public class StandInServer {
             route("/weather/city", query -> ok(cities()));
             route("/news/channel", query -> ok(channels()));
             route("/news/get", StandInServer::news);
+            route("/todayhistory/query", StandInServer::history);
             server.createContext("/news/page", exchange -> {
                 byte[] page = ("<html><body><h3>" + params(exchange).get("title") + "</h3></body></html>")
                         .getBytes(StandardCharsets.UTF_8);
@@ -261,5 +264,27 @@ public class StandInServer {
         result.addProperty("num", list.size());
         result.add("list", list);
         return ok(result);
+    }
+
+    /** The events of the asked month and day, else of the nearest listed day before it. */
+    private static JsonObject history(Map<String, String> query) {
+        List<String[]> rows = rows("history.txt");
+        // a leap year holds every month and day
+        LocalDate asked = LocalDate.of(2000, Integer.parseInt(query.get("month")), Integer.parseInt(query.get("day")));
+        JsonArray events = new JsonArray();
+        for (int back = 0; back < 366 && events.size() == 0; back++) {
+            LocalDate date = asked.minusDays(back);
+            for (String[] row : rows) {
+                if (row[0].equals(date.getMonthValue() + "-" + date.getDayOfMonth())) {
+                    JsonObject event = new JsonObject();
+                    event.addProperty("title", row[2]);
+                    event.addProperty("year", row[1]);
+                    event.addProperty("month", String.valueOf(date.getMonthValue()));
+                    event.addProperty("day", String.valueOf(date.getDayOfMonth()));
+                    events.add(event);
+                }
+            }
+        }
+        return ok(events);
     }
 }

@@ -3,6 +3,7 @@ package com.ralravel.calendar.utils;
 import com.nlf.calendar.Lunar;
 import com.nlf.calendar.Solar;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -22,9 +23,18 @@ public class LunarCalender {
         return festival("公历", solar.getYear(), solar.getMonth(), solar.getDay(), solar.getFestivals());
     }
 
+    /** The solar term of a day: "公历yyyy-MM-dd名", "" when the day has none. */
+    public String getJieQiSolarDate(String date) {
+        Solar solar = solar(date);
+        String jieQi = solar.getLunar().getJieQi();
+        return festival("公历", solar.getYear(), solar.getMonth(), solar.getDay(),
+                jieQi.isEmpty() ? Collections.emptyList() : Collections.singletonList(jieQi));
+    }
+
     private static Solar solar(String date) {
         String[] ymd = date.split("-");
-        return Solar.fromYmd(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+        // through Lunar: lunar-java names the festivals only once its Lunar class is loaded
+        return Solar.fromYmd(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2])).getLunar().getSolar();
     }
 
     private static String festival(String kind, int year, int month, int day, List<String> names) {

@@ -3,7 +3,10 @@ package com.ralravel.calendar.utils.shared;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The app's own settings: the period data that SetPeriodActivity saves and the calendar reads. */
+/**
+ * The app's own settings: the period data that SetPeriodActivity saves and the calendar reads, and
+ * the picture ChooseImgActivity picks.
+ */
 public class SharedPreferenceUtils {
     private final SharedPreferences sp;
 
@@ -50,5 +53,10 @@ public class SharedPreferenceUtils {
 
     public void setLastMenstrualTime(String date) {
         sp.edit().putString("last_menstrual_time", date).apply();
+    }
+
+    /** The path (or Uri) of the picked picture. */
+    public void setImg(String path) {
+        sp.edit().putString("img", path).apply();
     }
 }

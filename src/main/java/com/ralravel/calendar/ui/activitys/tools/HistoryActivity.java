@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.gyf.immersionbar.ImmersionBar;
 import com.nlf.calendar.Lunar;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -109,6 +110,7 @@ public class HistoryActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
+                try {
                 results.clear();
                 Gson gson = new Gson();
                 HistoryInfoBean historyInfoBeans=gson.fromJson(response,HistoryInfoBean.class);
@@ -117,6 +119,9 @@ public class HistoryActivity extends BaseActivity {
                 results=historyInfoBeans.getResult();
                 adapter.setNewData(results);
                 Log.e("historyInfoBeans的数据", response);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
             }
         });
         return getWeekOfYear(week_of_year);

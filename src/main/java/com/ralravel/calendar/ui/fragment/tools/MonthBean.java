@@ -9,6 +9,18 @@ public class MonthBean {
     private int next;
     private String festival;
 
+    /** The festival "农历yyyy-MM-dd名" or "公历yyyy-MM-dd名" (read by position) with its days left. */
+    public static MonthBean of(String festival, int next) {
+        MonthBean bean = new MonthBean();
+        bean.setLunar(festival.startsWith("农历"));
+        bean.setYear(Integer.parseInt(festival.substring(2, 6)));
+        bean.setMonth(Integer.parseInt(festival.substring(7, 9)));
+        bean.setCount(Integer.parseInt(festival.substring(10, 12)));
+        bean.setNext(next);
+        bean.setFestival(festival);
+        return bean;
+    }
+
     public boolean isLunar() {
         return lunar;
     }
