@@ -779,7 +779,9 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
             String nongli = lunarCalender.getFestivalLunarDate(getOldDate(i));
             //得到公历的节日
             String gongli = lunarCalender.getFestivalSolarDate(getOldDate(i));
+            MonthBean monthBean = new MonthBean();
             if (!TextUtils.isEmpty(nongli) && nongli.contains("农历")) {
+                monthBean.setLunar(true);
                 // Lunar festival strings are read by position: year at 2-6, month at 7-9 and day
                 // at 10-12, after the two-character "农历" prefix ("农历yyyy-MM-dd名").
                 Lunar lunar = Lunar.fromYmd(Integer.parseInt(nongli.substring(2, 6)), Integer.parseInt(nongli.substring(7, 9)), Integer.parseInt(nongli.substring(10, 12)));
@@ -787,13 +789,25 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
                 // Days remaining are counted on the solar date of the lunar festival. This expects
                 // Solar.toString() in "yyyy-MM-dd" form.
                 int k = getTargetSurplusDay(Integer.parseInt(solar.toString().substring(0, 4)), Integer.parseInt(solar.toString().substring(5, 7)), Integer.parseInt(solar.toString().substring(8)));
-                festivalBeans.add(MonthBean.of(nongli, k));
+                monthBean.setYear(Integer.parseInt(nongli.substring(2, 6)));
+                monthBean.setMonth(Integer.parseInt(nongli.substring(7, 9)));
+                monthBean.setCount(Integer.parseInt(nongli.substring(10, 12)));
+                monthBean.setNext(k);
+                monthBean.setFestival(nongli);
+                festivalBeans.add(monthBean);
             }
             if (!TextUtils.isEmpty(gongli) && gongli.contains("公历")) {
+                monthBean = new MonthBean();
+                monthBean.setLunar(false);
                 // Solar festival strings use the same positions as the lunar ones, after the "公历"
                 // prefix.
                 int k = getTargetSurplusDay(Integer.parseInt(gongli.substring(2, 6)), Integer.parseInt(gongli.substring(7, 9)), Integer.parseInt(gongli.substring(10, 12)));
-                festivalBeans.add(MonthBean.of(gongli, k));
+                monthBean.setYear(Integer.parseInt(gongli.substring(2, 6)));
+                monthBean.setMonth(Integer.parseInt(gongli.substring(7, 9)));
+                monthBean.setCount(Integer.parseInt(gongli.substring(10, 12)));
+                monthBean.setNext(k);
+                monthBean.setFestival(gongli);
+                festivalBeans.add(monthBean);
             }
             calendar.add(java.util.Calendar.DAY_OF_MONTH, 1);
         }
