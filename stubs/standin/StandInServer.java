@@ -5,6 +5,7 @@
  * of the asked city now, its next seven days and its next 24 hours, or status 202 for a city it
  * does not know), weather/city (the cities), news/channel (the channels), news/get (a channel's
  * news) and news/page (a news item's page). A request without an appkey gets status 101.
+ * AccountServer adds the vendor SDK's server and the app's own account server.
  * start() serves on a free local port and sets the system property "calendar.server", which
  * points every request of the app here.
  */
@@ -67,6 +68,7 @@ public class StandInServer {
                     out.write(page);
                 }
             });
+            AccountServer.add(server);
             server.start();
         }
         String address = "http://127.0.0.1:" + server.getAddress().getPort();

@@ -123,8 +123,9 @@ public class AboutActivity extends BaseActivity {
             startActivity(intent);
         });
         llHelper.setOnClickListener(view -> {
-            Intent intent = new Intent(AboutActivity.this, HelpActivity.class);
-            intent.putExtra("helpurl",bean.getHpurl());
+            Intent intent = new Intent(AboutActivity.this, BrowserActivity.class);
+            intent.putExtra("browser_url", bean == null ? "" : bean.getHpurl());
+            intent.putExtra("browser_title", "帮助");
             startActivity(intent);
         });
         // Only the text "Byte" is replaced by " K". The number is shown exactly as

@@ -95,10 +95,10 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onSuccess(Response response, ResultBean bean) {
-                    // Only a non-null result starts the countdown and disables the button. Failure
+                    // Only a successful result starts the countdown and disables the button. Failure
                     // and error callbacks are empty, so the button stays enabled and no message
                     // appears.
-                    if (bean != null) {
+                    if (bean != null && bean.isIssucc()) {
                         // 59000 ms total with 1000 ms ticks. The label counts down from about
                         // "59s", and the button stays disabled until onFinish.
                         mTimeCount = new TimeCount(59000, 1000);
@@ -129,11 +129,11 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
         if (TextUtils.isEmpty(phone)) {
 
-            ToastUtils.showShortToast("请输入邮箱号");
+            ToastUtils.showShortToast("请输入手机号");
 
         } else if (TextUtils.isEmpty(password)) {
 
-            ToastUtils.showShortToast("请输入密码");
+            ToastUtils.showShortToast("请输入验证码");
 
         } else {
             Map<String,String> params = new HashMap<>();

@@ -210,6 +210,8 @@ public class LogoutActivity extends BaseActivity {
                                                             findViewById(R.id.tv_cancel3).setEnabled(false);
                                                             mSuccessText.setVisibility(View.VISIBLE);
                                                             new Handler().postDelayed(() -> finish(), 500);
+                                                        } else {
+                                                            onFailure(null, null);
                                                         }
                                                     }
 
@@ -223,6 +225,8 @@ public class LogoutActivity extends BaseActivity {
                                                     }
                                                 });
 
+                                            } else {
+                                                onFailure(null, null);
                                             }
                                         }
 
@@ -280,6 +284,7 @@ public class LogoutActivity extends BaseActivity {
                 // runs even if sending fails.
                 mTimeCount = new TimeCount(60000, 1000);
                 mTimeCount.start();
+                mCodeText.setEnabled(false);
 
                 HttpUtils.getInstance().getVarCode(telActual, "STP_143624", "", new BaseCallback<ResultBean>() {
                     @Override
@@ -331,6 +336,7 @@ public class LogoutActivity extends BaseActivity {
         }
         if (mTimeCount != null) {
             // onFinish is called directly so the label returns to its idle text and is enabled.
+            mTimeCount.cancel();
             mTimeCount.onFinish();
             mTimeCount = null;
         }

@@ -13,17 +13,28 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
+import com.gtdev5.geetolsdk.mylibrary.beans.UpdateBean;
+import com.gtdev5.geetolsdk.mylibrary.callback.BaseCallback;
+import com.gtdev5.geetolsdk.mylibrary.http.HttpUtils;
+import com.gtdev5.geetolsdk.mylibrary.util.DataSaveUtils;
 import com.gtdev5.geetolsdk.mylibrary.util.SpUtils;
 import com.ralravel.calendar.R;
 import com.ralravel.calendar.dialog.PreDialog;
 import com.ralravel.calendar.ui.base.BaseActivity;
 import com.ralravel.calendar.ui.fragment.index.CalendarFragment;
 import com.ralravel.calendar.ui.fragment.index.MessageFragment;
+import com.ralravel.calendar.ui.fragment.index.MineFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The start: the tabs in a ViewPager, after the user agreement has been accepted once. */
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The start: the tabs in a ViewPager, after the user agreement has been accepted once; then the
+ * app's data from the SDK's server (the help page's address) is fetched and saved.
+ */
 public class MainActivity extends BaseActivity {
     private static final String AGREED = "is_confirm_user_agreement";
 
@@ -62,6 +73,7 @@ public class MainActivity extends BaseActivity {
     private void showTabs() {
         addTab("日历", new CalendarFragment());
         addTab("资讯", new MessageFragment());
+        addTab("我的", new MineFragment());
         viewPager.setOffscreenPageLimit(tabs.size());
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -82,6 +94,26 @@ public class MainActivity extends BaseActivity {
             }
         });
         markTab(0);
+        HttpUtils.getInstance().postUpdate(new BaseCallback<UpdateBean>() {
+            @Override
+            public void onRequestBefore() {
+            }
+
+            @Override
+            public void onFailure(Request request, Exception e) {
+            }
+
+            @Override
+            public void onSuccess(Response response, UpdateBean update) {
+                if (update != null && update.getIssucc()) {
+                    DataSaveUtils.getInstance().setUpdate(update);
+                }
+            }
+
+            @Override
+            public void onError(Response response, int errorCode, Exception e) {
+            }
+        });
     }
 
     private void addTab(String title, Fragment fragment) {
