@@ -7,6 +7,7 @@
  * news), news/page (a news item's page) and todayhistory/query (the events of a month and day;
  * a day without its own gets those of the nearest listed day before it). A request without an
  * appkey gets status 101.
+ * AccountServer adds the vendor SDK's server and the app's own account server.
  * start() serves on a free local port and sets the system property "calendar.server", which
  * points every request of the app here.
  */
@@ -70,6 +71,7 @@ public class StandInServer {
                     out.write(page);
                 }
             });
+            AccountServer.add(server);
             server.start();
         }
         String address = "http://127.0.0.1:" + server.getAddress().getPort();
