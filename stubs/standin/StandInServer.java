@@ -211,6 +211,8 @@ public class StandInServer {
         day.addProperty("img", String.valueOf(code));
         day.addProperty("templow", String.valueOf(low));
         day.addProperty("temphigh", String.valueOf(high));
+        day.addProperty("winddirect", "北东南西".charAt(Math.floorMod(low + high, 4)) + "风");
+        day.addProperty("windpower", (1 + Math.abs(high - low) % 4) + "级");
         return day;
     }
 

@@ -19,6 +19,7 @@ import com.ralravel.calendar.dialog.PreDialog;
 import com.ralravel.calendar.ui.base.BaseActivity;
 import com.ralravel.calendar.ui.fragment.index.CalendarFragment;
 import com.ralravel.calendar.ui.fragment.index.MessageFragment;
+import com.ralravel.calendar.ui.fragment.index.WetherIndexFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,7 @@ public class MainActivity extends BaseActivity {
 
     private void showTabs() {
         addTab("日历", new CalendarFragment());
+        addTab("天气", new WetherIndexFragment());
         addTab("资讯", new MessageFragment());
         viewPager.setOffscreenPageLimit(tabs.size());
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

@@ -128,7 +128,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /** The picture of a weather code, the same as the weather tab's backgrounds. */
-    private static int weatherIcon(int code) {
+    public static int weatherIcon(int code) {
         if (code == 1 || code == 2) {
             return R.mipmap.bg_duoyun;
         } else if (code == 4 || code == 5) {

@@ -1,6 +1,8 @@
 package com.ralravel.calendar.ui.bean;
 
-/** The weather/query reply: the city's weather now. */
+import java.util.List;
+
+/** The weather/query reply: the city's weather now, its next days and its next hours. */
 public class WeathersBean {
     private ResultBean result;
 
@@ -17,6 +19,8 @@ public class WeathersBean {
         /** The weather code. */
         private String img;
         private AqiBean aqi;
+        private List<DailyBean> daily;
+        private List<HourlyBean> hourly;
 
         public String getCity() {
             return city;
@@ -46,12 +50,45 @@ public class WeathersBean {
             return aqi;
         }
 
+        public List<DailyBean> getDaily() {
+            return daily;
+        }
+
+        public List<HourlyBean> getHourly() {
+            return hourly;
+        }
+
         public static class AqiBean {
             private String aqi;
 
             public String getAqi() {
                 return aqi;
             }
+        }
+
+        public static class DailyBean {
+            public String date;
+            public String week;
+            public String sunrise;
+            public String sunset;
+            public DayBean day;
+            public DayBean night;
+        }
+
+        /** The day or the night of a forecast day. */
+        public static class DayBean {
+            public String weather;
+            public String img;
+            public String templow;
+            public String temphigh;
+            public String winddirect;
+            public String windpower;
+        }
+
+        public static class HourlyBean {
+            public String time;
+            public String weather;
+            public String temp;
         }
     }
 }

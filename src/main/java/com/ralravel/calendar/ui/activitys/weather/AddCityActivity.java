@@ -113,8 +113,8 @@ public class AddCityActivity extends BaseActivity {
     }
 
     /**
-     * Fetches weather for the given city name and records it. Only the first saved row is
-     * compared: the same city updates that row by id, and any other name appends a new row.
+     * Fetches weather for the given city name and records it: a city already saved updates its row
+     * by id, and any other name appends a new row.
      */
     private void getWeather(String city) {
         OkHttpUtils
@@ -146,7 +146,13 @@ public class AddCityActivity extends BaseActivity {
                                 wCityListBean.setDegree(weatherBean.getResult().getTemplow() + "℃~" + weatherBean.getResult().getTemphigh() + "℃");
                                 wCityListBean.save();
                             } else if (savedCities.size()>0) {
-                                if (TextUtils.equals(savedCities.get(0).getCity(), weatherBean.getResult().getCity())) {
+                                WCityListBean same = savedCities.get(0);
+                                for (WCityListBean saved : savedCities) {
+                                    if (TextUtils.equals(saved.getCity(), weatherBean.getResult().getCity())) {
+                                        same = saved;
+                                    }
+                                }
+                                if (TextUtils.equals(same.getCity(), weatherBean.getResult().getCity())) {
                                     ContentValues values = new ContentValues();
                                     values.put("imageview",weatherBean.getResult().getImg());
                                     values.put("city", weatherBean.getResult().getCity());
@@ -154,7 +160,7 @@ public class AddCityActivity extends BaseActivity {
                                     // isThere goes in as the text "false", matching
                                     // setThere(false) on newly saved rows.
                                     values.put("isThere", "false");
-                                    int id = savedCities.get(0).getId();
+                                    int id = same.getId();
                                     DataSupport.update(WCityListBean.class, values, id);
 
                                 }else {
@@ -264,8 +270,8 @@ public class AddCityActivity extends BaseActivity {
             rvHistory.setVisibility(View.VISIBLE);
 
         }
-        // Resets the adapter to searchResults, the same list it was built with.
-        citySearchAdapter.setNewData(searchResults);
+        // A copy: given the list it already holds, the adapter would not refresh.
+        citySearchAdapter.setNewData(new ArrayList<>(searchResults));
     }
 
     @Override

@@ -146,8 +146,8 @@ public class WeatherCityActivity extends BaseActivity {
         tvTitle.setText("城市管理");
         ivBack.setOnClickListener(v -> {
             Intent intent = new Intent();
-            // The back icon returns the "city" preference, not any row of this list.
-            intent.putExtra("city", SpUtils.getInstance().getString("city"));
+            // The back icon returns the "WeatherCity" preference, not any row of this list.
+            intent.putExtra("city", SpUtils.getInstance().getString("WeatherCity"));
             setResult(99, intent);
             finish();
         });
@@ -231,9 +231,9 @@ public class WeatherCityActivity extends BaseActivity {
             int id = item.getId();
             boolean isThere = item.isThere();
 
-            // Containment in both directions holds only for equal strings, so only an exact name
-            // match is skipped. For example, "海淀" is kept when the district is "海淀区".
-            if (city.contains(cityName) && cityName.contains(city)) {
+            // Only an exact name match is skipped (none without a fix). For example, "海淀" is kept
+            // when the district is "海淀区".
+            if (cityName.equals(city)) {
                 continue;
             }
             Map<String, String> map = new HashMap<>();
@@ -290,12 +290,10 @@ public class WeatherCityActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         Intent intent = new Intent();
-        // Returns the "city" preference with result code 99, the same as the back icon.
-        intent.putExtra("city", SpUtils.getInstance().getString("city"));
+        // Returns the "WeatherCity" preference with result code 99, the same as the back icon.
+        intent.putExtra("city", SpUtils.getInstance().getString("WeatherCity"));
         setResult(99, intent);
-        finish();
+        super.onBackPressed();
     }
 }

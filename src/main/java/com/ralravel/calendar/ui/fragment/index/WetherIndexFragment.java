@@ -37,6 +37,7 @@ import com.ralravel.calendar.toolbean.WCityListBean;
 import com.ralravel.calendar.ui.activitys.weather.WeatherCityActivity;
 import com.ralravel.calendar.ui.base.BaseFragment;
 import com.ralravel.calendar.ui.bean.WeathersBean;
+import com.ralravel.calendar.ui.fragment.weather.WeatherCityFragment;
 import com.ralravel.calendar.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ import okhttp3.Call;
 import org.litepal.crud.DataSupport;
 
 /**
- * Shows one WetherFragment page per city row stored with LitePal. A Baidu location fix picks which
+ * Shows one WeatherCityFragment page per city row stored with LitePal. A Baidu location fix picks which
  * page opens. The lists mFragments and cityBeans are kept index-aligned: page i shows
  * cityBeans.get(i).
  */
@@ -78,7 +79,7 @@ public class WetherIndexFragment extends BaseFragment {
     private String district;
     private String street;
     private String province;
-    private List<WetherFragment> mFragments = new ArrayList<>();
+    private List<WeatherCityFragment> mFragments = new ArrayList<>();
     private ListFragmentPagerAdapter mPagerAdapter;
     private List<WCityListBean> listBeans = new ArrayList<>();
     private String WeatherCity;
@@ -174,7 +175,7 @@ public class WetherIndexFragment extends BaseFragment {
         // cleared.
         if (p != dataBeans.size()-1 ) {
             if (p == -1) {
-                for (WetherFragment fragment : mFragments) {
+                for (WeatherCityFragment fragment : mFragments) {
                     if (TextUtils.equals(fragment.paramCity, city)) {
                         SpUtils.getInstance().remove("WeatherCity");
                         mFragments.remove(fragment);
@@ -188,7 +189,7 @@ public class WetherIndexFragment extends BaseFragment {
             return;
         }
         cityBeans = dataBeans;
-        mFragments.add(WetherFragment.newInstance(dataBeans.size() - 1, city));
+        mFragments.add(WeatherCityFragment.newInstance(dataBeans.size() - 1, city));
 
         mPagerAdapter.notifyDataSetChanged();
 
@@ -230,15 +231,21 @@ public class WetherIndexFragment extends BaseFragment {
                                 data.setDegree(weathersBean.getResult().getTemplow() + "℃~" + weathersBean.getResult().getTemphigh() + "℃");
                                 data.save();
                             } else if (listBeans.size() > 0) {
-                                // Row 0 is the only row refreshed in place, and only when its city
-                                // matches the response. Any other result is saved as a new row.
-                                if (TextUtils.equals(listBeans.get(0).getCity(), weathersBean.getResult().getCity())) {
+                                // The row of the response's city is refreshed in place; a city not
+                                // stored yet is saved as a new row.
+                                WCityListBean same = listBeans.get(0);
+                                for (WCityListBean row : listBeans) {
+                                    if (TextUtils.equals(row.getCity(), weathersBean.getResult().getCity())) {
+                                        same = row;
+                                    }
+                                }
+                                if (TextUtils.equals(same.getCity(), weathersBean.getResult().getCity())) {
                                     ContentValues values = new ContentValues();
                                     values.put("imageview", weathersBean.getResult().getImg());//图片
                                     values.put("city", weathersBean.getResult().getCity());//城市
                                     values.put("degree", weathersBean.getResult().getTemplow() + "℃~" + weathersBean.getResult().getTemphigh() + "℃");//温度
                                     values.put("isThere", "false");
-                                    DataSupport.update(WCityListBean.class, values, listBeans.get(0).getId());
+                                    DataSupport.update(WCityListBean.class, values, same.getId());
                                 } else {
                                     data = new WCityListBean();
                                     data.setCity(weathersBean.getResult().getCity());
@@ -266,7 +273,7 @@ public class WetherIndexFragment extends BaseFragment {
         cityBeans = DataSupport.findAll(WCityListBean.class);
         Log.e("eeeeeeeeee", "city: " + city + ",district:" + district + ",street:" + street);
         for (int i = 0; i < cityBeans.size(); i++) {
-            WetherFragment fragment = WetherFragment.newInstance(i, cityBeans.get(i).getCity());
+            WeatherCityFragment fragment = WeatherCityFragment.newInstance(i, cityBeans.get(i).getCity());
             mFragments.add(fragment);
         }
         mPagerAdapter = new ListFragmentPagerAdapter(getChildFragmentManager(), mFragments);
@@ -337,8 +344,8 @@ public class WetherIndexFragment extends BaseFragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // Page 0 is always shown as the located place, whichever city its row holds.
-                if (viewpager.getCurrentItem() == 0) {
+                // The located city's page is shown as the located place.
+                if (TextUtils.equals(cityBeans.get(viewpager.getCurrentItem()).getCity(), district)) {
                     tvWeatherCity.setText(district + street);
                     ivDingwei.setVisibility(View.VISIBLE);
                 } else {
@@ -500,9 +507,9 @@ public class WetherIndexFragment extends BaseFragment {
     List<WCityListBean> cityBeans = new ArrayList<>();
 
     public class ListFragmentPagerAdapter extends FragmentStatePagerAdapter {
-        private List<WetherFragment> mFragments;
+        private List<WeatherCityFragment> mFragments;
 
-        public ListFragmentPagerAdapter(FragmentManager fm, List<WetherFragment> fragments) {
+        public ListFragmentPagerAdapter(FragmentManager fm, List<WeatherCityFragment> fragments) {
             super(fm);
             // Keeps the caller's list itself rather than a copy, so changes the outer fragment
             // makes to mFragments show up here after notifyDataSetChanged().

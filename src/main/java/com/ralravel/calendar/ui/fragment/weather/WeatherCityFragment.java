@@ -12,17 +12,27 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralravel.calendar.R;
 import com.ralravel.calendar.ui.base.BaseFragment;
 import com.ralravel.calendar.ui.bean.FutureWeatherObj;
 import com.ralravel.calendar.ui.bean.WeatherBean;
+import com.ralravel.calendar.ui.bean.WeathersBean;
 import com.ralravel.calendar.utils.weather.DayWeatherView;
 import com.ralravel.calendar.utils.weather.FutureWeatherTrendView;
 import com.ralravel.calendar.utils.weather.SunAnimationView;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+
+import okhttp3.Call;
 
 public class WeatherCityFragment extends BaseFragment {
 
@@ -35,7 +45,8 @@ public class WeatherCityFragment extends BaseFragment {
     @BindView(R.id.tv)
     TextView tv;
     private int mType;
-    private String mParam2;
+    /** The city this page shows. */
+    public String paramCity;
     @BindView(R.id.sunanimationview)
     SunAnimationView sunanimationview;
     @BindView(R.id.weather_view)
@@ -66,6 +77,7 @@ public class WeatherCityFragment extends BaseFragment {
         args.putInt(ARG_TYPE, type);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
+        fragment.paramCity = param2;
         return fragment;
     }
 
@@ -78,34 +90,59 @@ public class WeatherCityFragment extends BaseFragment {
 
     @Override
     public void initData() {
+        OkHttpUtils.get()
+                .url("https://api.jisuapi.com/weather/query")
+                .addParams("appkey", "YOUR_JISUAPI_APPKEY")
+                .addParams("city", paramCity)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                    }
 
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            WeathersBean weathersBean = new Gson().fromJson(response, WeathersBean.class);
+                            // the page may have been dropped while its weather was on the way
+                            if (isAdded()) {
+                                showWeather(weathersBean.getResult());
+                            }
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    /** The hourly chart, the forecast days with their trend lines and today's sun. */
+    private void showWeather(WeathersBean.ResultBean result) {
         // This local list shadows the field, which is why the loop below writes through
         // this.weatherList.
         List<WeatherBean> weatherList = new ArrayList<>();
-        for (int i = 0; i < 30; i++) {
-            weatherList.add(new WeatherBean("晴", i + 1, "0" + i + ":00"));
+        for (WeathersBean.ResultBean.HourlyBean hour : result.getHourly()) {
+            weatherList.add(new WeatherBean(hour.weather, Integer.parseInt(hour.temp), hour.time));
         }
         weatherView.setData(weatherList);
 
-        // The field is only appended to, so running initData again would add another 15 entries.
-        for (int i = 0; i < 15; i++) {
+        // The field is only appended to, so running this again would add the days again.
+        for (WeathersBean.ResultBean.DailyBean day : result.getDaily()) {
             FutureWeatherObj futureWeatherObj = new FutureWeatherObj(
-                    "" + i, "20",
-                    "2019-10-11", "星期四", "晴", "微风", "北风", "", ""
+                    day.night.templow, day.day.temphigh, day.date, day.week,
+                    day.day.weather.equals(day.night.weather) ? day.day.weather : day.day.weather + "转" + day.night.weather,
+                    day.day.winddirect, day.day.windpower, icon(day.day.img), icon(day.night.img)
             );
             this.weatherList.add(futureWeatherObj);
         }
         setDatas();
 
-        // This runs after setDatas, so it replaces the date range that setDatas wrote into tv.
-        if (mType == 0) {
-            tv.setText("TEST1");
-        } else {
-            tv.setText("TEST2");
-        }
+        sunanimationview.setTimes(result.getDaily().get(0).sunrise, result.getDaily().get(0).sunset,
+                new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()));
+    }
 
-        sunanimationview.setTimes("05:10","18:40","15:40");
-
+    /** The address of a weather code's picture, for Glide. */
+    private String icon(String img) {
+        return "android.resource://" + mContext.getPackageName() + "/" + weatherIcon(Integer.parseInt(img));
     }
 
     /**
@@ -258,10 +295,8 @@ public class WeatherCityFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // When no arguments are set, mType keeps its default of 0, which selects the TEST1
-            // branch.
             mType = getArguments().getInt(ARG_TYPE);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            paramCity = getArguments().getString(ARG_PARAM2);
         }
     }
 

@@ -117,8 +117,8 @@ public class WeatherAndNewsTest {
         MainActivity main = openMain();
         ViewPager pages = main.findViewById(R.id.view_pager);
         tap(main.findViewById(R.id.ll_message));
-        assertEquals(1, pages.getCurrentItem());
-        ViewPager channels = pages.getChildAt(1).findViewById(R.id.viewPager);
+        assertEquals(2, pages.getCurrentItem());
+        ViewPager channels = pages.getChildAt(2).findViewById(R.id.viewPager);
         idleUntil(() -> channels.getAdapter() != null);
         assertEquals("健康", channels.getAdapter().getPageTitle(4));
 
@@ -127,6 +127,6 @@ public class WeatherAndNewsTest {
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         View refresh = main.findViewById(R.id.smartrefreshlayout);
         drag(refresh, 100, 400, 0, -300);
-        assertEquals(1, pages.getCurrentItem());
+        assertEquals(2, pages.getCurrentItem());
     }
 }
