@@ -24,6 +24,7 @@ import com.ralravel.calendar.ui.base.BaseActivity;
 import com.ralravel.calendar.ui.fragment.index.CalendarFragment;
 import com.ralravel.calendar.ui.fragment.index.MessageFragment;
 import com.ralravel.calendar.ui.fragment.index.MineFragment;
+import com.ralravel.calendar.ui.fragment.index.WetherIndexFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +73,7 @@ public class MainActivity extends BaseActivity {
 
     private void showTabs() {
         addTab("日历", new CalendarFragment());
+        addTab("天气", new WetherIndexFragment());
         addTab("资讯", new MessageFragment());
         addTab("我的", new MineFragment());
         viewPager.setOffscreenPageLimit(tabs.size());
