@@ -145,6 +145,15 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /** Back from another screen: the calendar tab rebuilds its marks from the saved records. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!tabs.isEmpty() && tabs.get(0).getView() != null) {
+            ((CalendarFragment) tabs.get(0)).initDatas();
+        }
+    }
+
     /** The permission answers go to the tabs, which asked through this activity. */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -170,7 +172,7 @@ public class AccountTest {
     }
 
     @Test
-    public void anSmsCodeLogsInAndRegisters() {
+    public void anSmsCodeLogsInAndRegisters() throws Exception {
         CodeLoginActivity login = follow(mine("登录"), CodeLoginActivity.class);
         View send = login.findViewById(R.id.tv_get_code);
         getCode(login, R.id.et_phone, R.id.tv_get_code, "");
@@ -190,6 +192,8 @@ public class AccountTest {
         enter(login, PHONE, AccountServer.smsTo(PHONE));
         assertEquals("登录成功", toast());
         assertEquals(PHONE, SpUtils.getInstance().getString("user_name"));
+        ComponentName home = shadowOf(login).peekNextStartedActivity().getComponent();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, login.getPackageManager().getActivityInfo(home, 0).launchMode);
         follow(login, MainActivity.class);
 
         tap(login.findViewById(R.id.tv_register));

@@ -726,18 +726,18 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         }
         // Requires hourViews to already hold the twelve cells built in initView; initDatas runs
         // after that loop for this reason.
-        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(0), hourViews.get(0), "戊\n子");//23:00~1:00
-        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(1), hourViews.get(1), "己\n丑");//1:00~3:00
-        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(2), hourViews.get(2), "庚\n寅");//3:00~5:00
-        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(3), hourViews.get(3), "辛\n卯");//5:00~7:00
-        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(4), hourViews.get(4), "壬\n辰");//7:00~9:00
-        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(5), hourViews.get(5), "癸\n巳");//9:00~11:00
-        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(6), hourViews.get(6), "甲\n午");//11:00~13:00
-        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(7), hourViews.get(7), "乙\n未");//13:00~15:00
-        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(8), hourViews.get(8), "丙\n申");//15:00~17:00
-        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(9), hourViews.get(9), "丁\n酉");//17:00~19:00
-        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(10), hourViews.get(10), "戊\n戌");//19:00~21:00
-        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(11), hourViews.get(11), "己\n亥");//21:00~23:00
+        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(0), hourViews.get(0), lunarList.get(0).getTimeGan() + "\n" + lunarList.get(0).getTimeZhi());//23:00~1:00
+        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(1), hourViews.get(1), lunarList.get(1).getTimeGan() + "\n" + lunarList.get(1).getTimeZhi());//1:00~3:00
+        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(2), hourViews.get(2), lunarList.get(2).getTimeGan() + "\n" + lunarList.get(2).getTimeZhi());//3:00~5:00
+        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(3), hourViews.get(3), lunarList.get(3).getTimeGan() + "\n" + lunarList.get(3).getTimeZhi());//5:00~7:00
+        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(4), hourViews.get(4), lunarList.get(4).getTimeGan() + "\n" + lunarList.get(4).getTimeZhi());//7:00~9:00
+        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(5), hourViews.get(5), lunarList.get(5).getTimeGan() + "\n" + lunarList.get(5).getTimeZhi());//9:00~11:00
+        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(6), hourViews.get(6), lunarList.get(6).getTimeGan() + "\n" + lunarList.get(6).getTimeZhi());//11:00~13:00
+        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(7), hourViews.get(7), lunarList.get(7).getTimeGan() + "\n" + lunarList.get(7).getTimeZhi());//13:00~15:00
+        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(8), hourViews.get(8), lunarList.get(8).getTimeGan() + "\n" + lunarList.get(8).getTimeZhi());//15:00~17:00
+        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(9), hourViews.get(9), lunarList.get(9).getTimeGan() + "\n" + lunarList.get(9).getTimeZhi());//17:00~19:00
+        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(10), hourViews.get(10), lunarList.get(10).getTimeGan() + "\n" + lunarList.get(10).getTimeZhi());//19:00~21:00
+        setTextMessage(LunarUtil.convertTime(ASjlUtils.dateToString(date, "HH:mm")), luckList.get(11), hourViews.get(11), lunarList.get(11).getTimeGan() + "\n" + lunarList.get(11).getTimeZhi());//21:00~23:00
     }
 
     private void setTextMessage(String hour, @NotNull String line, TextView textView, @NotNull String time) {

@@ -19,9 +19,12 @@ import com.ralravel.calendar.ui.activitys.calendar.festival.BirthdayInfoActivity
 import com.ralravel.calendar.ui.activitys.calendar.festival.CountdownActivity;
 import com.ralravel.calendar.ui.activitys.calendar.festival.MemorialActivity;
 import com.ralravel.calendar.ui.adapter.BirthdayAdapter;
+import com.ralravel.calendar.utils.ASjlUtils;
+import com.ralravel.calendar.utils.CalendarUtils;
 
 import org.litepal.crud.DataSupport;
 
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,6 +38,8 @@ public class BirthdayFragment extends Fragment {
     private static final String ARG_POSITION = "position";
     /** The editor of each type. */
     private static final Class<?>[] EDITORS = {BirthdayInfoActivity.class, CountdownActivity.class, MemorialActivity.class};
+    /** The note each editor puts before the remark in the calendar event's description. */
+    private static final String[] NOTES = {"(生日备注)", "(纪念日备注)", "(倒数日备注)"};
 
     private final List<Map<String, String>> rows = new ArrayList<>();
     private BirthdayAdapter adapter;
@@ -91,6 +96,7 @@ public class BirthdayFragment extends Fragment {
             row.put("month", bean.getMonth());
             row.put("day", bean.getDay());
             row.put("date", bean.getDate());
+            row.put("remark", bean.getRemark());
             row.put("id", String.valueOf(bean.getId()));
             row.put("type", String.valueOf(bean.getType()));
             row.put("clockid", String.valueOf(bean.getClockid()));
@@ -105,9 +111,19 @@ public class BirthdayFragment extends Fragment {
         startActivity(intent);
     }
 
-    /** Deletes the record, cancels its alarm and reloads every tab that shows a list. */
+    /**
+     * Deletes the record, its calendar event (found by the title, note and date its editor wrote it
+     * with) and its alarm, and reloads every tab that shows a list.
+     */
     private void delete(Map<String, String> row) {
         DataSupport.delete(BirthdayBean.class, Integer.parseInt(row.get("id")));
+        try {
+            CalendarUtils.deleteCalendarEventRemind(getContext(), row.get("title"),
+                    NOTES[Integer.parseInt(row.get("type"))] + row.get("remark"),
+                    ASjlUtils.stringToLong(row.get("date"), "yyyy年MM月dd日 HH:mm"), null);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
         ((BirthdayActivity) requireActivity()).cancleAlarm(Integer.parseInt(row.get("clockid")), Integer.parseInt(row.get("type")));
         for (Fragment tab : getParentFragmentManager().getFragments()) {
             if (tab instanceof BirthdayFragment && tab.getView() != null) {

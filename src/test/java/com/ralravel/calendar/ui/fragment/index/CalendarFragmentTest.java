@@ -3,7 +3,9 @@ package com.ralravel.calendar.ui.fragment.index;
 import static com.ralravel.calendar.TestSupport.drag;
 import static com.ralravel.calendar.TestSupport.follow;
 import static com.ralravel.calendar.TestSupport.openMain;
+import static com.ralravel.calendar.TestSupport.pickTime;
 import static com.ralravel.calendar.TestSupport.tap;
+import static com.ralravel.calendar.TestSupport.wheels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,6 +19,7 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import com.ralravel.calendar.toolbean.BackLogBean;
 import com.ralravel.calendar.toolbean.ScheduleBean;
 import com.ralravel.calendar.ui.activitys.MainActivity;
 import com.ralravel.calendar.ui.activitys.calendar.daiban.BackLogActivity;
+import com.ralravel.calendar.ui.activitys.calendar.daiban.BackLogEditActivity;
 import com.ralravel.calendar.ui.activitys.calendar.schedule.ScheduleActivity;
 import com.ralravel.calendar.ui.activitys.tools.CalcuDateActivity;
 import com.ralravel.calendar.ui.activitys.tools.PeriodActivity;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,6 +80,27 @@ public class CalendarFragmentTest {
         return new float[]{index % 7 * width + width / 2, index / 7 * height + height / 2f, width, height};
     }
 
+    /** A weekday of this month from the 22nd on that isn't today, for a record's mark. */
+    private static int recordDay(Calendar today) {
+        int recordDay = 22;
+        Calendar record = Calendar.getInstance();
+        record.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), recordDay);
+        while (record.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || record.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY
+                || recordDay == today.get(Calendar.DAY_OF_MONTH)) {
+            record.set(Calendar.DAY_OF_MONTH, ++recordDay);
+        }
+        return recordDay;
+    }
+
+    /** Whether the month grid draws the record mark under the day. */
+    private static boolean marked(View grid, int year, int month, int day) {
+        Bitmap bitmap = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(bitmap));
+        float padding = 4 * grid.getResources().getDisplayMetrics().density;
+        float[] at = cell(grid, year, month, day);
+        return bitmap.getPixel((int) at[0], (int) (at[1] + at[3] / 2 + 2 - padding)) == 0xFFCF3F3F;
+    }
+
     @Test
     public void theAppStartsAfterTheAgreementOnTheCalendarTab() {
         MainActivity refused = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -104,6 +130,15 @@ public class CalendarFragmentTest {
         }
         assertEquals(12, hours.getChildCount() / 2);
         assertEquals(1, current);
+        Calendar today = Calendar.getInstance();
+        for (int i = 0; i < 12; i++) {
+            Lunar label = Solar.fromYmdHms(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
+                    today.get(Calendar.DAY_OF_MONTH), Math.max(0, 2 * i - 1), 0, 0).getLunar();
+            assertTrue(((TextView) hours.getChildAt(2 * i)).getText().toString().startsWith(label.getTimeGan() + "\n" + label.getTimeZhi()));
+        }
+        Lunar hour = Solar.fromYmdHms(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
+                today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.HOUR_OF_DAY) % 23, 0, 0).getLunar();
+        assertEquals(hour.getTimeGan() + hour.getTimeZhi() + "时", text(main, R.id.tv_lunar_date));
         assertNotEquals(Typeface.DEFAULT, ((TextView) main.findViewById(R.id.tv_almanac_date)).getTypeface());
 
         CalendarAdapter festivals = (CalendarAdapter) ((RecyclerView) main.findViewById(R.id.rv_calendar)).getAdapter();
@@ -159,13 +194,7 @@ public class CalendarFragmentTest {
         Calendar today = Calendar.getInstance();
         int year = today.get(Calendar.YEAR);
         int month = today.get(Calendar.MONTH) + 1;
-        int recordDay = 22;
-        Calendar record = Calendar.getInstance();
-        record.set(year, month - 1, recordDay);
-        while (record.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || record.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY
-                || recordDay == today.get(Calendar.DAY_OF_MONTH)) {
-            record.set(Calendar.DAY_OF_MONTH, ++recordDay);
-        }
+        int recordDay = recordDay(today);
         ScheduleBean schedule = new ScheduleBean();
         schedule.setContext("体检");
         schedule.setDate(String.format("%d年%02d月%02d日 09:00", year, month, recordDay));
@@ -191,8 +220,36 @@ public class CalendarFragmentTest {
             int y = (int) (at[1] - at[3] / 2 + at[3] / 3 + 2);
             assertEquals("day " + icon[0], icon[1], bitmap.getPixel(x, y));
         }
-        float[] at = cell(grid, year, month, recordDay);
-        assertEquals(0xFFCF3F3F, bitmap.getPixel((int) at[0], (int) (at[1] + at[3] / 2 + 2 - padding)));
+        assertTrue(marked(grid, year, month, recordDay));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBacklogSavedThroughItsTileIsMarkedOnReturn() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree));
+        MainActivity main = app.get();
+        int tabs = ((ViewGroup) main.findViewById(R.id.smart_tablayout)).getChildCount();
+        tap(main.findViewById(R.id.ll_backlog));
+        app.pause().stop();
+        BackLogActivity backlogs = follow(main, BackLogActivity.class);
+        tap(backlogs.findViewById(R.id.iv_add));
+        BackLogEditActivity editor = follow(backlogs, BackLogEditActivity.class);
+        ((EditText) editor.findViewById(R.id.et_title)).setText("交水费");
+        Calendar today = Calendar.getInstance();
+        Calendar when = Calendar.getInstance();
+        when.set(Calendar.DAY_OF_MONTH, recordDay(today));
+        editor.findViewById(R.id.ll_remind).performClick();
+        pickTime(wheels(when));
+        tap(editor.findViewById(R.id.tv_sure));
+        assertTrue(editor.isFinishing());
+        View grid = monthGrid(main);
+        assertFalse(marked(grid, when.get(Calendar.YEAR), when.get(Calendar.MONTH) + 1, when.get(Calendar.DAY_OF_MONTH)));
+
+        app.restart().resume();
+        assertTrue(marked(grid, when.get(Calendar.YEAR), when.get(Calendar.MONTH) + 1, when.get(Calendar.DAY_OF_MONTH)));
+        assertEquals(tabs, ((ViewGroup) main.findViewById(R.id.smart_tablayout)).getChildCount());
+        assertEquals(4, ((RecyclerView) main.findViewById(R.id.rv_calendar)).getAdapter().getItemCount());
     }
 
     @Test

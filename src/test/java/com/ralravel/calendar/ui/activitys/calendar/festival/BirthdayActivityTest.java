@@ -1,6 +1,7 @@
 package com.ralravel.calendar.ui.activitys.calendar.festival;
 
 import static com.ralravel.calendar.TestSupport.clickText;
+import static com.ralravel.calendar.TestSupport.installCalendar;
 import static com.ralravel.calendar.TestSupport.latestDialogView;
 import static com.ralravel.calendar.TestSupport.longPress;
 import static com.ralravel.calendar.TestSupport.row;
@@ -20,8 +21,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralravel.calendar.R;
+import com.ralravel.calendar.TestSupport.FakeCalendarProvider;
 import com.ralravel.calendar.receivers.RepeatingAlarm;
 import com.ralravel.calendar.toolbean.BirthdayBean;
+import com.ralravel.calendar.utils.ASjlUtils;
+import com.ralravel.calendar.utils.CalendarUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +74,7 @@ public class BirthdayActivityTest {
         bean.setDay(String.valueOf(date.getDayOfMonth()));
         bean.setDate(String.format("%d年%02d月%02d日 09:05", date.getYear(), date.getMonthValue(), date.getDayOfMonth()));
         bean.setTime("9:5");
+        bean.setRemark("带证件");
         bean.setRemindid(-1);
         bean.setClockid(clockid);
         bean.save();
@@ -131,9 +136,14 @@ public class BirthdayActivityTest {
     }
 
     @Test
-    public void tapOpensTheRecordAndDeleteCancelsItsAlarm() {
+    public void tapOpensTheRecordAndDeleteCancelsItsAlarmAndEvent() throws Exception {
+        FakeCalendarProvider calendar = installCalendar();
         save(2, "考试", LocalDate.now().plusDays(3), 77);
-        int id = DataSupport.findAll(BirthdayBean.class).get(0).getId();
+        BirthdayBean saved = DataSupport.findAll(BirthdayBean.class).get(0);
+        int id = saved.getId();
+        long start = ASjlUtils.stringToLong(saved.getDate(), "yyyy年MM月dd日 HH:mm");
+        CalendarUtils.addCalendarEventRemind(RuntimeEnvironment.getApplication(), "考试", "(倒数日备注)带证件", start, start, 0, null, "");
+        assertEquals(1, calendar.events().size());
         Intent armed = new Intent(RuntimeEnvironment.getApplication(), RepeatingAlarm.class).setAction("com.calendar.daoshuri");
         alarms().set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000,
                 PendingIntent.getBroadcast(RuntimeEnvironment.getApplication(), 77, armed, 0));
@@ -152,5 +162,6 @@ public class BirthdayActivityTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, list(activity, 2).getAdapter().getItemCount());
         assertTrue(shadowOf(alarms()).getScheduledAlarms().isEmpty());
+        assertTrue(calendar.events().isEmpty());
     }
 }
