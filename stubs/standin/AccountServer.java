@@ -3,10 +3,9 @@
  * served by StandInServer. Sign-in is a plain stand-in: an SMS code it issues per phone (printed,
  * as the phone would show it) with a key, a login or registration (login.do, register.do) that
  * succeeds when the code matches, and an account cancellation (app/logout) that needs the code
- * and its key. Also the device (app/register, which needs the model), the app's data
- * (app/update, with the help page's address), and the feedback of stubs/server/feedback.txt:
- * app/feedback/detail, and app/feedback/end and app/feedback/reply, which change this server's
- * copy. The SDK's calls (app/...) need the common parameter appid.
+ * and its key. Also the device (app/register), the app's data (app/update, with the help page's
+ * address), and the feedback of stubs/server/feedback.txt: app/feedback/detail, and
+ * app/feedback/end and app/feedback/reply, which change this server's copy.
  */
 package standin;
 
@@ -20,10 +19,8 @@ import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
@@ -31,7 +28,6 @@ import java.util.function.Function;
 public class AccountServer {
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final Map<String, String> KEYS = new HashMap<>();
-    private static final Set<String> USERS = new HashSet<>();
     private static final Map<String, JsonObject> FEEDBACK = new HashMap<>();
     private static final Random RANDOM = new Random();
 
@@ -44,18 +40,14 @@ public class AccountServer {
         form(server, "/app/sms", AccountServer::sms);
         form(server, "/client/user/login.do", query -> account(matches(query.get("username"), query.get("password")),
                 "登录成功", "验证码错误"));
-        form(server, "/client/user/register.do", query -> !matches(query.get("username"), query.get("password"))
-                ? account(false, "", "验证码错误") : account(USERS.add(query.get("username")), "注册成功", "该手机号已注册"));
+        form(server, "/client/user/register.do", query -> account(matches(query.get("username"), query.get("password")),
+                "注册成功", "验证码错误"));
         form(server, "/app/logout", query -> {
             String tel = query.get("tel");
-            if (!matches(tel, query.get("smscode")) || !query.get("smskey").equals(KEYS.get(tel))) {
-                return result(false, "验证码错误");
-            }
-            USERS.remove(tel);
-            return result(true, "注销成功");
+            boolean ok = matches(tel, query.get("smscode")) && query.get("smskey").equals(KEYS.get(tel));
+            return result(ok, ok ? "注销成功" : "验证码错误");
         });
-        form(server, "/app/register", query -> query.get("model").isEmpty()
-                ? result(false, "设备信息不全") : result(true, ""));
+        form(server, "/app/register", query -> result(true, ""));
         form(server, "/app/update", query -> {
             JsonObject reply = result(true, "");
             reply.addProperty("hpurl", System.getProperty("calendar.server") + "/app/file/help.html");
@@ -84,14 +76,13 @@ public class AccountServer {
         });
     }
 
-    /** A form post answered from its parameters; the SDK's calls need appid. */
+    /** A form post answered from its parameters. */
     private static void form(HttpServer server, String path, Function<Map<String, String>, JsonObject> answer) {
         server.createContext(path, exchange -> {
             Map<String, String> query = StandInServer.params(exchange);
             JsonObject reply;
             synchronized (AccountServer.class) {
-                reply = path.startsWith("/app/") && query.getOrDefault("appid", "").isEmpty()
-                        ? result(false, "appid为空") : answer.apply(query);
+                reply = answer.apply(query);
             }
             StandInServer.send(exchange, reply);
         });
@@ -114,9 +105,6 @@ public class AccountServer {
 
     private static JsonObject sms(Map<String, String> query) {
         String tel = query.get("tel");
-        if (!tel.matches("1\\d{10}")) {
-            return result(false, "手机号格式不正确");
-        }
         String code = String.format("%04d", RANDOM.nextInt(10000));
         CODES.put(tel, code);
         KEYS.put(tel, UUID.randomUUID().toString());

@@ -5,8 +5,7 @@
  * of the asked city now, its next seven days and its next 24 hours, or status 202 for a city it
  * does not know), weather/city (the cities), news/channel (the channels), news/get (a channel's
  * news), news/page (a news item's page) and todayhistory/query (the events of a month and day;
- * a day without its own gets those of the nearest listed day before it). A request without an
- * appkey gets status 101.
+ * a day without its own gets those of the nearest listed day before it).
  * AccountServer adds the vendor SDK's server and the app's own account server.
  * start() serves on a free local port and sets the system property "calendar.server", which
  * points every request of the app here.
@@ -81,10 +80,7 @@ public class StandInServer {
 
     private static void route(String path, Function<Map<String, String>, JsonObject> answer) {
         server.createContext(path, exchange -> {
-            Map<String, String> query = params(exchange);
-            JsonObject reply = query.containsKey("appkey") && !query.get("appkey").isEmpty()
-                    ? answer.apply(query) : status(101, "APPKEY为空或不存在");
-            send(exchange, reply);
+            send(exchange, answer.apply(params(exchange)));
         });
     }
 

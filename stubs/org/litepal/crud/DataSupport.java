@@ -1,7 +1,7 @@
 /*
  * Stand-in for LitePal's org.litepal.crud.DataSupport (not served by any registry here), with the
  * calls this app makes. One table per model class (its simple name in lower case), one column per
- * persisted field (lower-cased name; int, long, boolean, float, double and String), "id" as the
+ * persisted field (lower-cased name; int, boolean and String), "id" as the
  * auto-increment key. Values and query arguments always go to SQLite as parameters.
  */
 package org.litepal.crud;
@@ -15,7 +15,6 @@ import org.litepal.LitePal;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -47,7 +46,7 @@ public class DataSupport {
                 return false;
             }
             if (idField != null) {
-                idField.set(this, idField.getType() == long.class ? (Object) rowId : (Object) (int) rowId);
+                idField.set(this, (int) rowId);
             }
             return true;
         } catch (IllegalAccessException e) {
@@ -68,16 +67,8 @@ public class DataSupport {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
-        if (ids.length == 0) {
-            return query(modelClass, null, null, null);
-        }
-        String[] args = new String[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            args[i] = String.valueOf(ids[i]);
-        }
-        String marks = String.join(",", java.util.Collections.nCopies(ids.length, "?"));
-        return query(modelClass, null, "id in (" + marks + ")", args);
+    public static <T> List<T> findAll(Class<T> modelClass) {
+        return query(modelClass, null, null, null);
     }
 
     public static int update(Class<?> modelClass, ContentValues values, long id) {
@@ -88,11 +79,8 @@ public class DataSupport {
         return table(modelClass).delete(tableName(modelClass), "id = ?", new String[]{String.valueOf(id)});
     }
 
-    /** conditions: an optional WHERE clause with ? marks, then its arguments. */
-    public static int deleteAll(Class<?> modelClass, String... conditions) {
-        String where = conditions.length > 0 ? conditions[0] : null;
-        String[] args = conditions.length > 1 ? Arrays.copyOfRange(conditions, 1, conditions.length) : null;
-        return table(modelClass).delete(tableName(modelClass), where, args);
+    public static int deleteAll(Class<?> modelClass) {
+        return table(modelClass).delete(tableName(modelClass), null, null);
     }
 
     static <T> List<T> query(Class<T> modelClass, String[] columns, String where, String[] args) {
@@ -134,17 +122,13 @@ public class DataSupport {
     }
 
     private static String sqlType(Class<?> type) {
-        if (type == int.class || type == long.class || type == boolean.class
-                || type == Integer.class || type == Long.class || type == Boolean.class) {
+        if (type == int.class || type == boolean.class) {
             return "INTEGER";
-        }
-        if (type == float.class || type == double.class || type == Float.class || type == Double.class) {
-            return "REAL";
         }
         return type == String.class ? "TEXT" : null;
     }
 
-    /** The model's table, created on first use and given any column a newer model adds. */
+    /** The model's table, created on first use. */
     private static synchronized SQLiteDatabase table(Class<?> modelClass) {
         SQLiteDatabase db = LitePal.getDatabase();
         if (db != checkedDatabase) {
@@ -152,20 +136,14 @@ public class DataSupport {
             checkedDatabase = db;
         }
         if (CHECKED_TABLES.add(modelClass)) {
-            String name = tableName(modelClass);
-            db.execSQL("CREATE TABLE IF NOT EXISTS " + name + " (id INTEGER PRIMARY KEY AUTOINCREMENT)");
-            Set<String> existing = new HashSet<>();
-            try (Cursor info = db.rawQuery("PRAGMA table_info(" + name + ")", null)) {
-                while (info.moveToNext()) {
-                    existing.add(info.getString(info.getColumnIndexOrThrow("name")).toLowerCase(Locale.ROOT));
-                }
-            }
+            StringBuilder create = new StringBuilder("CREATE TABLE IF NOT EXISTS " + tableName(modelClass)
+                    + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
             for (Field field : columns(modelClass)) {
-                String column = field.getName().toLowerCase(Locale.ROOT);
-                if (existing.add(column)) {
-                    db.execSQL("ALTER TABLE " + name + " ADD COLUMN " + column + " " + sqlType(field.getType()));
+                if (!field.getName().equalsIgnoreCase("id")) {
+                    create.append(", ").append(field.getName().toLowerCase(Locale.ROOT)).append(' ').append(sqlType(field.getType()));
                 }
             }
+            db.execSQL(create.append(')').toString());
         }
         return db;
     }
@@ -190,16 +168,10 @@ public class DataSupport {
 
     private static void readValue(Cursor cursor, int index, Field field, Object model) throws IllegalAccessException {
         Class<?> type = field.getType();
-        if (type == int.class || type == Integer.class) {
+        if (type == int.class) {
             field.set(model, cursor.getInt(index));
-        } else if (type == long.class || type == Long.class) {
-            field.set(model, cursor.getLong(index));
-        } else if (type == boolean.class || type == Boolean.class) {
+        } else if (type == boolean.class) {
             field.set(model, cursor.getInt(index) != 0);
-        } else if (type == float.class || type == Float.class) {
-            field.set(model, cursor.getFloat(index));
-        } else if (type == double.class || type == Double.class) {
-            field.set(model, cursor.getDouble(index));
         } else {
             field.set(model, cursor.getString(index));
         }

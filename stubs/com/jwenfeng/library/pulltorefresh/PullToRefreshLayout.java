@@ -2,7 +2,7 @@
  * Stand-in for the pull-to-refresh library's PullToRefreshLayout (com.jwenfeng, not served by any
  * registry): a layout around one content view. Dragging down past a threshold while the content is
  * at its top calls refresh(), dragging up at its bottom calls loadMore(), each when allowed; the
- * content stays pulled until finishRefresh / finishLoadMore.
+ * content stays pulled until finishRefresh.
  */
 package com.jwenfeng.library.pulltorefresh;
 
@@ -37,10 +37,6 @@ public class PullToRefreshLayout extends FrameLayout {
     }
 
     public void finishRefresh() {
-        getChildAt(0).setTranslationY(0);
-    }
-
-    public void finishLoadMore() {
         getChildAt(0).setTranslationY(0);
     }
 

@@ -29,10 +29,6 @@ public class SmartRefreshLayout extends LinearLayout {
     private int pull = IDLE;
     private int state = IDLE;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

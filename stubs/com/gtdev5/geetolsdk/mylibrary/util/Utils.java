@@ -18,9 +18,9 @@ public class Utils {
         return context;
     }
 
-    /** Empty, blank or the text "null". */
+    /** Empty or blank. */
     public static boolean isEmpty(String text) {
-        return text == null || text.trim().isEmpty() || text.equals("null");
+        return text == null || text.trim().isEmpty();
     }
 
     public static boolean isNotEmpty(String text) {

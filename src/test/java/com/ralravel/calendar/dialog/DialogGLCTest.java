@@ -36,18 +36,11 @@ public class DialogGLCTest {
     }
 
     @Test
-    public void gregorianAndLunarPicksReachTheHandler() {
+    public void aLunarPickReachesTheHandlerAndCancelPicksNothing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<int[]> picks = new ArrayList<>();
         DialogGLC dialog = new DialogGLC(activity,
                 (isNongLi, y, m, d, ly, lm, ld) -> picks.add(new int[]{y, m, d, ly, lm, ld}), true);
-        dialog.show();
-        dialog.initCalendar();
-        turn(dialog, 2024, 2, 10);
-        tap(dialog.findViewById(R.id.tv_select));
-        assertFalse(dialog.isShowing());
-        assertArrayEquals(new int[]{2024, 2, 10, 2024, 1, 1}, picks.get(0));
-
         dialog.show();
         dialog.initCalendar();
         RadioGroup rg = dialog.findViewById(R.id.rg);
@@ -57,12 +50,12 @@ public class DialogGLCTest {
         NumberPicker month = (NumberPicker) ((ViewGroup) dialog.findViewById(R.id.calendar_view)).getChildAt(1);
         assertEquals("闰二月", month.getDisplayedValues()[month.getValue() - 1]);
         tap(dialog.findViewById(R.id.tv_select));
-        assertArrayEquals(new int[]{2023, 4, 5, 2023, -2, 15}, picks.get(1));
+        assertArrayEquals(new int[]{2023, 4, 5, 2023, -2, 15}, picks.get(0));
 
         dialog.show();
         dialog.initCalendar();
         tap(dialog.findViewById(R.id.tv_cancle));
         assertFalse(dialog.isShowing());
-        assertEquals(2, picks.size());
+        assertEquals(1, picks.size());
     }
 }

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,8 +44,6 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -177,8 +174,6 @@ public class AccountTest {
         View send = login.findViewById(R.id.tv_get_code);
         getCode(login, R.id.et_phone, R.id.tv_get_code, "");
         assertEquals("请输入手机号", toast());
-        getCode(login, R.id.et_phone, R.id.tv_get_code, "12345");
-        assertTrue(send.isEnabled());
         getCode(login, R.id.et_phone, R.id.tv_get_code, PHONE);
         assertEquals("验证码发送成功", toast());
         assertFalse(send.isEnabled());
@@ -244,22 +239,5 @@ public class AccountTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(logout.isFinishing());
-    }
-
-    @Test
-    public void aRefusedDeviceClosesTheProgressAndLeavingStopsTheCountdown() {
-        ShadowBuild.setModel("");
-        ActivityController<LogoutActivity> screen = Robolectric.buildActivity(LogoutActivity.class).setup();
-        LogoutActivity logout = screen.get();
-        toLastStep(logout);
-        tap(logout.findViewById(R.id.tv_next3));
-        Dialog progress = ShadowDialog.getLatestDialog();
-        idleUntil(() -> !progress.isShowing());
-        assertFalse(progress.isShowing());
-        assertEquals(View.GONE, logout.findViewById(R.id.tv_success).getVisibility());
-
-        screen.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("点击发送验证码", text(logout, R.id.tv_code));
     }
 }

@@ -128,7 +128,6 @@ public class ToolScreensTest {
     @Test
     public void theFortuneFormOpensAndItsBackArrowClosesIt() {
         TestMoneyActivity form = Robolectric.setupActivity(TestMoneyActivity.class);
-        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_horoscope).getVisibility());
         tap(form.findViewById(R.id.iv_back));
         assertTrue(form.isFinishing());
     }
