@@ -5,8 +5,8 @@
  * succeeds when the code matches, and an account cancellation (app/logout) that needs the code
  * and its key. Also the device (app/register, which needs the model), the app's data
  * (app/update, with the help page's address), and the feedback of stubs/server/feedback.txt:
- * app/feedback/detail, and app/feedback/end and app/feedback/reply, which change this server's
- * copy. The SDK's calls (app/...) need the common parameter appid.
+ * app/feedback/list (a page of it, in the file's order), app/feedback/detail, and app/feedback/end
+ * and app/feedback/reply, which change this server's copy. The SDK's calls (app/...) need the common parameter appid.
  */
 package standin;
 
@@ -21,6 +21,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -32,7 +33,7 @@ public class AccountServer {
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final Map<String, String> KEYS = new HashMap<>();
     private static final Set<String> USERS = new HashSet<>();
-    private static final Map<String, JsonObject> FEEDBACK = new HashMap<>();
+    private static final Map<String, JsonObject> FEEDBACK = new LinkedHashMap<>();
     private static final Random RANDOM = new Random();
 
     /** The last SMS code sent to tel, as its phone shows it. */
@@ -59,6 +60,17 @@ public class AccountServer {
         form(server, "/app/update", query -> {
             JsonObject reply = result(true, "");
             reply.addProperty("hpurl", System.getProperty("calendar.server") + "/app/file/help.html");
+            return reply;
+        });
+        form(server, "/app/feedback/list", query -> {
+            if (FEEDBACK.isEmpty()) {
+                load();
+            }
+            int limit = Integer.parseInt(query.get("limit"));
+            JsonArray page = new JsonArray();
+            FEEDBACK.values().stream().skip((Integer.parseInt(query.get("page")) - 1L) * limit).limit(limit).forEach(page::add);
+            JsonObject reply = result(true, "");
+            reply.add("data", page);
             return reply;
         });
         form(server, "/app/feedback/detail", query -> feedback(query, item -> {

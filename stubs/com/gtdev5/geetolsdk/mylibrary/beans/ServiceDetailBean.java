@@ -1,12 +1,13 @@
 /*
- * Stand-in for the vendor SDK's ServiceDetailBean (not served by any registry): one feedback with
- * its images and the replies to it (newest first).
+ * Stand-in for the vendor SDK's ServiceDetailBean (not served by any registry): one feedback (its id)
+ * with its images and the replies to it (newest first); also the rows of the feedback list.
  */
 package com.gtdev5.geetolsdk.mylibrary.beans;
 
 import java.util.List;
 
 public class ServiceDetailBean {
+    private int id;
     private String addtime;
     private int status;
     private String type;
@@ -14,6 +15,10 @@ public class ServiceDetailBean {
     private String describe;
     private List<ImgBean> img;
     private List<ReplyBean> reply;
+
+    public int getId() {
+        return id;
+    }
 
     public String getAddtime() {
         return addtime;

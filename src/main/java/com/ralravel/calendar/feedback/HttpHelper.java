@@ -6,6 +6,8 @@ import com.gtdev5.geetolsdk.mylibrary.beans.ServiceDetailBean;
 import com.gtdev5.geetolsdk.mylibrary.callback.BaseCallback;
 import com.gtdev5.geetolsdk.mylibrary.http.HttpUtils;
 
+import java.util.List;
+
 /** The calls to the SDK's server for the account and the feedback, their parameters from MapHelper. */
 public class HttpHelper {
     private static final String API = "https://sdk-server.example/app/";
@@ -13,6 +15,11 @@ public class HttpHelper {
     /** Cancels the account of tel, given the SMS code and the key that came with it. */
     public static void loginOut(String tel, String smscode, String smskey, BaseCallback<ResultBean> callback) {
         HttpUtils.getInstance().post(API + "logout", MapHelper.loginOut(tel, smscode, smskey), callback);
+    }
+
+    /** The user's feedback, pageSize entries a page. */
+    public static void getFeedbackList(int page, int pageSize, BaseCallback<DataResultBean<List<ServiceDetailBean>>> callback) {
+        HttpUtils.getInstance().post(API + "feedback/list", MapHelper.getFeedbackList(page, pageSize), callback);
     }
 
     public static void getFeedbackDetail(int id, BaseCallback<DataResultBean<ServiceDetailBean>> callback) {

@@ -215,8 +215,9 @@ public class FeedDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 121 is the request code used when opening the reply screen, so a sent reply reloads the
-        // detail.
+        // detail and tells the calling screen that the entry has changed.
         if (requestCode == 121 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             getFeedData();
         }
     }

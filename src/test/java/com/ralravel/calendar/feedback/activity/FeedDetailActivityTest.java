@@ -1,7 +1,9 @@
 package com.ralravel.calendar.feedback.activity;
 
+import static com.ralravel.calendar.TestSupport.clickText;
 import static com.ralravel.calendar.TestSupport.follow;
 import static com.ralravel.calendar.TestSupport.idleUntil;
+import static com.ralravel.calendar.TestSupport.openMain;
 import static com.ralravel.calendar.TestSupport.row;
 import static com.ralravel.calendar.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralravel.calendar.R;
+import com.ralravel.calendar.ui.activitys.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +37,11 @@ public class FeedDetailActivityTest {
     }
 
     private static int state(FeedDetailActivity detail) {
-        return shadowOf(((ImageView) detail.findViewById(R.id.iv_state)).getDrawable()).getCreatedFromResId();
+        return state(detail.getWindow().getDecorView());
+    }
+
+    private static int state(View root) {
+        return shadowOf(((ImageView) root.findViewById(R.id.iv_state)).getDrawable()).getCreatedFromResId();
     }
 
     private static FeedDetailActivity open(int id, int replies) {
@@ -79,5 +86,31 @@ public class FeedDetailActivityTest {
         assertEquals(R.mipmap.ic_yjj, state(ended));
         assertEquals(View.GONE, ended.findViewById(R.id.tv_submit).getVisibility());
         assertEquals(View.GONE, ended.findViewById(R.id.tv_close).getVisibility());
+    }
+
+    @Test
+    public void theMineTabListsTheFeedbackOpensTheSecondAndReloadsWhenItEnds() throws Exception {
+        StandInServer.start();
+        MainActivity main = openMain();
+        clickText(main.findViewById(R.id.ll_tabs), "我的");
+        clickText(main.findViewById(R.id.ll_entries), "意见反馈");
+        FeedListActivity list = follow(main, FeedListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_feed);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+        View second = row(rows, 1);
+        assertEquals("问题", ((TextView) second.findViewById(R.id.tv_feed_type)).getText().toString());
+        assertEquals("定位后天气一直显示昨天的。", ((TextView) second.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("2020-11-05 20:15", ((TextView) second.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(R.mipmap.ic_dhf, state(second));
+
+        tap(second);
+        FeedDetailActivity detail = follow(list, FeedDetailActivity.class);
+        idleUntil(() -> text(detail, R.id.tv_feed_type).equals("问题"));
+        assertEquals("2020-11-05 20:15", text(detail, R.id.tv_time));
+        tap(detail.findViewById(R.id.tv_close));
+        idleUntil(detail::isFinishing);
+        shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
+        idleUntil(() -> state(row(rows, 1)) == R.mipmap.ic_yjj);
+        assertEquals(R.mipmap.ic_yjj, state(row(rows, 1)));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.ralravel.calendar.R;
+import com.ralravel.calendar.feedback.activity.FeedListActivity;
 import com.ralravel.calendar.ui.activitys.AboutActivity;
 import com.ralravel.calendar.ui.activitys.CodeLoginActivity;
 import com.ralravel.calendar.ui.activitys.LogoutActivity;
@@ -40,6 +41,7 @@ public class MineFragment extends BaseFragment {
         entry("测算", TestMoneyActivity.class);
         entry("登录", CodeLoginActivity.class);
         entry("注销账号", LogoutActivity.class);
+        entry("意见反馈", FeedListActivity.class);
         entry("关于我们", AboutActivity.class);
     }
 
