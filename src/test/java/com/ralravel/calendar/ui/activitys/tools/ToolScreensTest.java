@@ -1,5 +1,6 @@
 package com.ralravel.calendar.ui.activitys.tools;
 
+import static com.ralravel.calendar.TestSupport.idle;
 import static com.ralravel.calendar.TestSupport.idleUntil;
 import static com.ralravel.calendar.TestSupport.row;
 import static com.ralravel.calendar.TestSupport.tap;
@@ -8,7 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,9 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -113,16 +125,42 @@ public class ToolScreensTest {
     }
 
     @Test
-    public void aPickedPictureIsSavedAndReturns99() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTappedPictureIsCroppedSavedAndReturns99() throws Exception {
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
+        int[] middles = {Color.RED, Color.BLUE};
+        for (int i = 0; i < 2; i++) {
+            Bitmap picture = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.GREEN);
+            Paint middle = new Paint();
+            middle.setColor(middles[i]);
+            new Canvas(picture).drawRect(150, 0, 450, 300, middle);
+            try (FileOutputStream out = new FileOutputStream(new File(folder, "p" + i + ".png"))) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
         ChooseImgActivity choose = Robolectric.setupActivity(ChooseImgActivity.class);
         ShadowActivity.IntentForResult ask = shadowOf(choose).getNextStartedActivityForResult();
         assertEquals(21, ask.requestCode);
         PictureSelectActivity picker = Robolectric.buildActivity(PictureSelectActivity.class, ask.intent).setup().get();
+        idle();
+        ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("p1.png", ((TextView) list.getChildAt(1)).getText().toString());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue(picker.isFinishing());
         shadowOf(choose).receiveResult(ask.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(99, shadowOf(choose).getResultCode());
         assertTrue(choose.isFinishing());
         String path = RuntimeEnvironment.getApplication().getSharedPreferences("calendar_settings", 0).getString("img", "");
-        assertTrue(path, path.endsWith(".png") && new File(path).length() > 0);
+        Bitmap stored;
+        try (FileInputStream in = new FileInputStream(path)) {
+            stored = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(200, stored.getWidth());
+        assertEquals(200, stored.getHeight());
+        assertEquals(Color.BLUE, stored.getPixel(2, 100));
+        assertEquals(Color.BLUE, stored.getPixel(197, 100));
     }
 
     @Test
