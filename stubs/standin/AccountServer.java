@@ -4,8 +4,9 @@
  * as the phone would show it) with a key, a login or registration (login.do, register.do) that
  * succeeds when the code matches, and an account cancellation (app/logout) that needs the code
  * and its key. Also the device (app/register), the app's data (app/update, with the help page's
- * address), and the feedback of stubs/server/feedback.txt: app/feedback/detail, and
- * app/feedback/end and app/feedback/reply, which change this server's copy.
+ * address), and the feedback of stubs/server/feedback.txt: app/feedback/list (a page of it, in the
+ * file's order), app/feedback/detail, and app/feedback/end and app/feedback/reply, which change
+ * this server's copy.
  */
 package standin;
 
@@ -19,6 +20,7 @@ import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -28,7 +30,7 @@ import java.util.function.Function;
 public class AccountServer {
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final Map<String, String> KEYS = new HashMap<>();
-    private static final Map<String, JsonObject> FEEDBACK = new HashMap<>();
+    private static final Map<String, JsonObject> FEEDBACK = new LinkedHashMap<>();
     private static final Random RANDOM = new Random();
 
     /** The last SMS code sent to tel, as its phone shows it. */
@@ -51,6 +53,17 @@ public class AccountServer {
         form(server, "/app/update", query -> {
             JsonObject reply = result(true, "");
             reply.addProperty("hpurl", System.getProperty("calendar.server") + "/app/file/help.html");
+            return reply;
+        });
+        form(server, "/app/feedback/list", query -> {
+            if (FEEDBACK.isEmpty()) {
+                load();
+            }
+            int limit = Integer.parseInt(query.get("limit"));
+            JsonArray page = new JsonArray();
+            FEEDBACK.values().stream().skip((Integer.parseInt(query.get("page")) - 1L) * limit).limit(limit).forEach(page::add);
+            JsonObject reply = result(true, "");
+            reply.add("data", page);
             return reply;
         });
         form(server, "/app/feedback/detail", query -> feedback(query, item -> {
