@@ -53,7 +53,7 @@ public class FutureWeatherTrendView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        drawLine(canvas, highTemArray, 0xFFFFB300, -8);
+        drawLine(canvas, highTemArray, 0xFFFFCC80, -8);
         drawLine(canvas, lowTemArray, 0xFFB3E5FC, 20);
     }
 

@@ -49,7 +49,7 @@ public class SunAnimationView extends View {
         canvas.drawText(sunrise, side, getHeight() - 6 * density, paint);
         canvas.drawText(sunset, getWidth() - side, getHeight() - 6 * density, paint);
         double angle = Math.PI * (1 - passed);
-        paint.setColor(0xFFFFB300);
+        paint.setColor(0xFFFFEB3B);
         canvas.drawCircle(arc.centerX() + (float) (arc.width() / 2 * Math.cos(angle)),
                 arc.centerY() - (float) (arc.height() / 2 * Math.sin(angle)), 8 * density, paint);
     }

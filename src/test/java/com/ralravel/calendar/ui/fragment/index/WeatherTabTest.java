@@ -121,8 +121,8 @@ public class WeatherTabTest {
         assertEquals(1, pages.getCurrentItem());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_dingwei).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.indicator).getVisibility());
-        idleUntil(() -> colour(tab.findViewById(R.id.iv_bg)) == 0xFF1E88E5);
-        assertEquals(0xFF1E88E5, colour(tab.findViewById(R.id.iv_bg)));
+        idleUntil(() -> colour(tab.findViewById(R.id.iv_bg)) == 0xFF283593);
+        assertEquals(0xFF283593, colour(tab.findViewById(R.id.iv_bg)));
 
         WeatherCityFragment page = (WeatherCityFragment) main.getSupportFragmentManager().getFragments().get(1)
                 .getChildFragmentManager().getFragments().get(1);
@@ -140,8 +140,8 @@ public class WeatherTabTest {
         assertEquals("北京", title.getText().toString());
         assertEquals(View.GONE, tab.findViewById(R.id.iv_dingwei).getVisibility());
         assertEquals("北京", SpUtils.getInstance().getString("WeatherCity"));
-        idleUntil(() -> colour(tab.findViewById(R.id.iv_bg)) == 0xFF90A4AE);
-        assertEquals(0xFF90A4AE, colour(tab.findViewById(R.id.iv_bg)));
+        idleUntil(() -> colour(tab.findViewById(R.id.iv_bg)) == 0xFF546E7A);
+        assertEquals(0xFF546E7A, colour(tab.findViewById(R.id.iv_bg)));
 
         clickText(main.findViewById(R.id.ll_tabs), "日历");
         TextView card = main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_weather_city);
