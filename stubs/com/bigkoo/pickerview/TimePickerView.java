@@ -1,8 +1,8 @@
 /*
  * Stand-in for Android-PickerView's com.bigkoo.pickerview.TimePickerView (3.x Builder API), which
  * no registry here serves. show(View) opens a dialog with one NumberPicker per field chosen by
- * setType (year, month, day, hour, minute, second), starting at the current time; 确定 hands the
- * picked moment to the listener as a Date, 取消 closes the dialog.
+ * setType (year, month, day, hour, minute, second), sharing its width and starting at the current
+ * time; 确定 hands the picked moment to the listener as a Date, 取消 closes the dialog.
  */
 package com.bigkoo.pickerview;
 
@@ -51,7 +51,8 @@ public class TimePickerView {
             picker.setValue(value);
             picker.setOnValueChangedListener((p, oldVal, newVal) -> limitDays());
             pickers[i] = picker;
-            wheels.addView(picker);
+            // the wheels share the dialog's width, each label beside its wheel
+            wheels.addView(picker, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             TextView label = new TextView(context);
             label.setText(builder.labels[i]);
             label.setTextSize(builder.contentSize);
