@@ -1,18 +1,21 @@
 /*
  * Stand-in for the month-calendar library's com.ziyi.calendarview.CalendarView (not served by any
  * registry). It builds the month and week views named by the month_view and week_view attributes
- * through their (Context) constructor and shows one of them: the month grid, or the selected day's
- * week after a swipe up (a swipe down returns). It selects a day on tap or scrollToCalendar and
- * reports it; a horizontal swipe turns the month (or week); setSchemeDate marks days by the key
- * Calendar.toString(). Days from 1900 to 2099 are in range.
+ * through their (Context) constructor and shows one of them below a week bar (日 to 六): the month
+ * grid, or the selected day's week after a swipe up (a swipe down returns). It selects a day on tap
+ * or scrollToCalendar and reports it; a horizontal swipe turns the month (or week); setSchemeDate
+ * marks days by the key Calendar.toString(). Days from 1900 to 2099 are in range.
  */
 package com.ziyi.calendarview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.ralravel.calendar.R;
 
@@ -42,6 +45,7 @@ public class CalendarView extends FrameLayout {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CalendarView);
         float density = getResources().getDisplayMetrics().density;
+        int weekBarHeight = (int) (32 * density);
         monthView = (MonthView) create(context, a.getString(R.styleable.CalendarView_month_view));
         weekView = (WeekView) create(context, a.getString(R.styleable.CalendarView_week_view));
         for (BaseView view : new BaseView[]{monthView, weekView}) {
@@ -51,15 +55,32 @@ public class CalendarView extends FrameLayout {
                     a.getColor(R.styleable.CalendarView_selected_theme_color, 0xFFCF3F3F),
                     a.getColor(R.styleable.CalendarView_selected_text_color, 0xFFFFFFFF),
                     a.getColor(R.styleable.CalendarView_current_day_text_color, 0xFFCF3F3F));
-            addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            params.topMargin = weekBarHeight;
+            addView(view, params);
         }
         a.recycle();
+        addView(weekBar(context, weekBarHeight), new LayoutParams(LayoutParams.MATCH_PARENT, weekBarHeight));
         weekView.setVisibility(GONE);
         java.util.Calendar now = java.util.Calendar.getInstance();
         today = day(now);
         selected = today;
         shownYear = today.getYear();
         shownMonth = today.getMonth();
+    }
+
+    /** The week bar above the month and week views, Sunday first as their rows are. */
+    private static View weekBar(Context context, int height) {
+        LinearLayout bar = new LinearLayout(context);
+        for (char name : "日一二三四五六".toCharArray()) {
+            TextView label = new TextView(context);
+            label.setText(String.valueOf(name));
+            label.setGravity(Gravity.CENTER);
+            label.setTextColor(0xFF333333);
+            label.setTextSize(13);
+            bar.addView(label, new LinearLayout.LayoutParams(0, height, 1));
+        }
+        return bar;
     }
 
     private static View create(Context context, String className) {
