@@ -14,7 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDateTime;
@@ -56,12 +55,9 @@ public class AccountServer {
             return reply;
         });
         form(server, "/app/feedback/list", query -> {
-            if (FEEDBACK.isEmpty()) {
-                load();
-            }
             int limit = Integer.parseInt(query.get("limit"));
             JsonArray page = new JsonArray();
-            FEEDBACK.values().stream().skip((Integer.parseInt(query.get("page")) - 1L) * limit).limit(limit).forEach(page::add);
+            allFeedback().values().stream().skip((Integer.parseInt(query.get("page")) - 1L) * limit).limit(limit).forEach(page::add);
             JsonObject reply = result(true, "");
             reply.add("data", page);
             return reply;
@@ -80,13 +76,8 @@ public class AccountServer {
             item.addProperty("status", 1);
             return result(true, "回复成功");
         }));
-        server.createContext("/app/file/", exchange -> {
-            byte[] file = Files.readAllBytes(Paths.get("stubs/server/" + exchange.getRequestURI().getPath().substring(10)));
-            exchange.sendResponseHeaders(200, file.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(file);
-            }
-        });
+        server.createContext("/app/file/", exchange -> StandInServer.send(exchange,
+                Files.readAllBytes(Paths.get("stubs/server/" + exchange.getRequestURI().getPath().substring(10)))));
     }
 
     /** A form post answered from its parameters. */
@@ -136,15 +127,18 @@ public class AccountServer {
     }
 
     private static JsonObject feedback(String id, Function<JsonObject, JsonObject> answer) {
-        if (FEEDBACK.isEmpty()) {
-            load();
-        }
-        JsonObject item = FEEDBACK.get(id);
+        JsonObject item = allFeedback().get(id);
         return item == null ? result(false, "反馈不存在") : answer.apply(item);
     }
 
-    /** Rows "id|time|status|type|title|describe|images", each followed by its replies ">|time|staff|describe". */
-    private static void load() {
+    /**
+     * The feedback by id, read on first use from rows "id|time|status|type|title|describe|images",
+     * each followed by its replies ">|time|staff|describe".
+     */
+    private static Map<String, JsonObject> allFeedback() {
+        if (!FEEDBACK.isEmpty()) {
+            return FEEDBACK;
+        }
         JsonObject item = null;
         for (String[] row : StandInServer.rows("feedback.txt")) {
             if (row[0].equals(">")) {
@@ -168,6 +162,7 @@ public class AccountServer {
             item.add("reply", new JsonArray());
             FEEDBACK.put(row[0], item);
         }
+        return FEEDBACK;
     }
 
     /** Puts a reply first (the answer lists the newest first); staff "" for the user's own. */

@@ -62,14 +62,8 @@ public class StandInServer {
             route("/news/channel", query -> ok(channels()));
             route("/news/get", StandInServer::news);
             route("/todayhistory/query", StandInServer::history);
-            server.createContext("/news/page", exchange -> {
-                byte[] page = ("<html><body><h3>" + params(exchange).get("title") + "</h3></body></html>")
-                        .getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, page.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(page);
-                }
-            });
+            server.createContext("/news/page", exchange -> send(exchange,
+                    ("<html><body><h3>" + params(exchange).get("title") + "</h3></body></html>").getBytes(StandardCharsets.UTF_8)));
             AccountServer.add(server);
             server.start();
         }
@@ -79,9 +73,7 @@ public class StandInServer {
     }
 
     private static void route(String path, Function<Map<String, String>, JsonObject> answer) {
-        server.createContext(path, exchange -> {
-            send(exchange, answer.apply(params(exchange)));
-        });
+        server.createContext(path, exchange -> send(exchange, answer.apply(params(exchange))));
     }
 
     static Map<String, String> params(HttpExchange exchange) throws IOException {
@@ -102,8 +94,11 @@ public class StandInServer {
     }
 
     static void send(HttpExchange exchange, JsonObject reply) throws IOException {
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

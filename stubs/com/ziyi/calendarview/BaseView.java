@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseView extends View {
@@ -87,6 +88,22 @@ public abstract class BaseView extends View {
 
     /** The days shown, row after row of seven. */
     abstract List<Calendar> items();
+
+    /** count days from the Sunday on or before the date (month 1..12), those of month marked as current. */
+    List<Calendar> daysFrom(int year, int month, int day, int count) {
+        java.util.Calendar date = java.util.Calendar.getInstance();
+        date.clear();
+        date.set(year, month - 1, day);
+        date.add(java.util.Calendar.DAY_OF_MONTH, 1 - date.get(java.util.Calendar.DAY_OF_WEEK));
+        List<Calendar> items = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            Calendar calendar = calendarView.day(date);
+            calendar.setCurrentMonth(calendar.getMonth() == month);
+            items.add(calendar);
+            date.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        return items;
+    }
 
     /** Draws one day with the painter's hooks. */
     abstract void drawItem(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean selected);

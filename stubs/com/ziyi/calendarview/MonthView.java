@@ -7,7 +7,6 @@ package com.ziyi.calendarview;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class MonthView extends BaseView {
@@ -24,18 +23,7 @@ public abstract class MonthView extends BaseView {
 
     @Override
     List<Calendar> items() {
-        java.util.Calendar day = java.util.Calendar.getInstance();
-        day.clear();
-        day.set(calendarView.shownYear, calendarView.shownMonth - 1, 1);
-        day.add(java.util.Calendar.DAY_OF_MONTH, 1 - day.get(java.util.Calendar.DAY_OF_WEEK));
-        List<Calendar> items = new ArrayList<>();
-        for (int i = 0; i < 42; i++) {
-            Calendar calendar = calendarView.day(day);
-            calendar.setCurrentMonth(calendar.getMonth() == calendarView.shownMonth);
-            items.add(calendar);
-            day.add(java.util.Calendar.DAY_OF_MONTH, 1);
-        }
-        return items;
+        return daysFrom(calendarView.shownYear, calendarView.shownMonth, 1, 42);
     }
 
     @Override

@@ -7,7 +7,6 @@ package com.ziyi.calendarview;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class WeekView extends BaseView {
@@ -25,18 +24,7 @@ public abstract class WeekView extends BaseView {
     @Override
     List<Calendar> items() {
         Calendar selected = calendarView.selected;
-        java.util.Calendar day = java.util.Calendar.getInstance();
-        day.clear();
-        day.set(selected.getYear(), selected.getMonth() - 1, selected.getDay());
-        day.add(java.util.Calendar.DAY_OF_MONTH, 1 - day.get(java.util.Calendar.DAY_OF_WEEK));
-        List<Calendar> items = new ArrayList<>();
-        for (int i = 0; i < 7; i++) {
-            Calendar calendar = calendarView.day(day);
-            calendar.setCurrentMonth(calendar.getMonth() == selected.getMonth());
-            items.add(calendar);
-            day.add(java.util.Calendar.DAY_OF_MONTH, 1);
-        }
-        return items;
+        return daysFrom(selected.getYear(), selected.getMonth(), selected.getDay(), 7);
     }
 
     @Override
