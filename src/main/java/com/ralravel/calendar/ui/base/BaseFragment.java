@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 
 import com.ralravel.calendar.R;
+import com.ralravel.calendar.utils.TimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -166,13 +167,6 @@ public abstract class BaseFragment extends Fragment {
 
     /** Whole days from today to a date (month 1..12); negative when it has passed. */
     public int getTargetSurplusDay(int year, int month, int day) {
-        Calendar today = Calendar.getInstance();
-        Calendar target = Calendar.getInstance();
-        target.clear();
-        target.set(year, month - 1, day);
-        Calendar start = Calendar.getInstance();
-        start.clear();
-        start.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-        return (int) Math.round((target.getTimeInMillis() - start.getTimeInMillis()) / 86400000d);
+        return TimeUtils.differentDays(getOldDate(0), String.format(Locale.ROOT, "%04d-%02d-%02d", year, month, day));
     }
 }
