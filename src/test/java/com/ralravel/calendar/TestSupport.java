@@ -162,6 +162,17 @@ public final class TestSupport {
         clickText(root, "确定");
     }
 
+    /** A moment some days ahead, on the minute. */
+    public static Calendar daysAhead(int days, int hour, int minute) {
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DAY_OF_MONTH, days);
+        when.set(Calendar.HOUR_OF_DAY, hour);
+        when.set(Calendar.MINUTE, minute);
+        when.set(Calendar.SECOND, 0);
+        when.set(Calendar.MILLISECOND, 0);
+        return when;
+    }
+
     /** The values of a Calendar as pickTime takes them. */
     public static int[] wheels(Calendar c) {
         return new int[]{c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),

@@ -92,13 +92,21 @@ public class CalendarFragmentTest {
         return recordDay;
     }
 
-    /** Whether the month grid draws the record mark under the day. */
-    private static boolean marked(View grid, int year, int month, int day) {
+    private static Bitmap drawn(View grid) {
         Bitmap bitmap = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
         grid.draw(new Canvas(bitmap));
-        float padding = 4 * grid.getResources().getDisplayMetrics().density;
+        return bitmap;
+    }
+
+    /** The cells' padding, which places their marks. */
+    private static float padding(View grid) {
+        return 4 * grid.getResources().getDisplayMetrics().density;
+    }
+
+    /** Whether the drawn month grid has the record mark under the day. */
+    private static boolean marked(View grid, Bitmap drawn, int year, int month, int day) {
         float[] at = cell(grid, year, month, day);
-        return bitmap.getPixel((int) at[0], (int) (at[1] + at[3] / 2 + 2 - padding)) == 0xFFCF3F3F;
+        return drawn.getPixel((int) at[0], (int) (at[1] + at[3] / 2 + 2 - padding(grid))) == 0xFFCF3F3F;
     }
 
     @Test
@@ -209,9 +217,8 @@ public class CalendarFragmentTest {
         period.setInMain(true);
 
         View grid = monthGrid(openMain());
-        Bitmap bitmap = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
-        grid.draw(new Canvas(bitmap));
-        float padding = 4 * grid.getResources().getDisplayMetrics().density;
+        Bitmap bitmap = drawn(grid);
+        float padding = padding(grid);
         // period days 1-5 (icon 3), fertile days 10-18 (icon 2) with the ovulation on day 15 (icon 0)
         int[][] icons = {{2, 0xFFE53935}, {11, 0xFF8E24AA}, {15, 0xFFFB8C00}};
         for (int[] icon : icons) {
@@ -220,7 +227,7 @@ public class CalendarFragmentTest {
             int y = (int) (at[1] - at[3] / 2 + at[3] / 3 + 2);
             assertEquals("day " + icon[0], icon[1], bitmap.getPixel(x, y));
         }
-        assertTrue(marked(grid, year, month, recordDay));
+        assertTrue(marked(grid, bitmap, year, month, recordDay));
     }
 
     @Test
@@ -244,10 +251,10 @@ public class CalendarFragmentTest {
         tap(editor.findViewById(R.id.tv_sure));
         assertTrue(editor.isFinishing());
         View grid = monthGrid(main);
-        assertFalse(marked(grid, when.get(Calendar.YEAR), when.get(Calendar.MONTH) + 1, when.get(Calendar.DAY_OF_MONTH)));
+        assertFalse(marked(grid, drawn(grid), when.get(Calendar.YEAR), when.get(Calendar.MONTH) + 1, when.get(Calendar.DAY_OF_MONTH)));
 
         app.restart().resume();
-        assertTrue(marked(grid, when.get(Calendar.YEAR), when.get(Calendar.MONTH) + 1, when.get(Calendar.DAY_OF_MONTH)));
+        assertTrue(marked(grid, drawn(grid), when.get(Calendar.YEAR), when.get(Calendar.MONTH) + 1, when.get(Calendar.DAY_OF_MONTH)));
         assertEquals(tabs, ((ViewGroup) main.findViewById(R.id.smart_tablayout)).getChildCount());
         assertEquals(4, ((RecyclerView) main.findViewById(R.id.rv_calendar)).getAdapter().getItemCount());
     }

@@ -2,6 +2,7 @@ package com.ralravel.calendar.ui.activitys.calendar.festival;
 
 import static com.ralravel.calendar.TestSupport.clickText;
 import static com.ralravel.calendar.TestSupport.idle;
+import static com.ralravel.calendar.TestSupport.daysAhead;
 import static com.ralravel.calendar.TestSupport.installCalendar;
 import static com.ralravel.calendar.TestSupport.latestDialogView;
 import static com.ralravel.calendar.TestSupport.pickTime;
@@ -40,16 +41,6 @@ import java.util.List;
 /** Each editor creates its kind from the festival screen's add icon and edits it from the tab's row. */
 @RunWith(RobolectricTestRunner.class)
 public class FestivalEditorsTest {
-
-    private static Calendar inDays(int days, int hour, int minute) {
-        Calendar when = Calendar.getInstance();
-        when.add(Calendar.DAY_OF_MONTH, days);
-        when.set(Calendar.HOUR_OF_DAY, hour);
-        when.set(Calendar.MINUTE, minute);
-        when.set(Calendar.SECOND, 0);
-        when.set(Calendar.MILLISECOND, 0);
-        return when;
-    }
 
     /** Fills the form (a repeat only where given) and saves. */
     private static void fill(Activity editor, String name, Calendar when, String remind, String redo) {
@@ -107,7 +98,7 @@ public class FestivalEditorsTest {
         assertEquals("请添加内容后进行保存", ShadowToast.getTextOfLatestToast());
         assertTrue(DataSupport.findAll(BirthdayBean.class).isEmpty());
 
-        Calendar when = inDays(2, 9, 5);
+        Calendar when = daysAhead(2, 9, 5);
         fill(add, "妈妈", when, "提前15分钟", null);
         BirthdayBean saved = DataSupport.findAll(BirthdayBean.class).get(0);
         assertEquals(0, saved.getType());
@@ -130,7 +121,7 @@ public class FestivalEditorsTest {
     public void anniversaryRepeatsAndItsReminderIsMovedThenTurnedOff() throws Exception {
         FakeCalendarProvider calendar = installCalendar();
         ActivityController<BirthdayActivity> festivals = open(2);
-        Calendar when = inDays(1, 20, 0);
+        Calendar when = daysAhead(1, 20, 0);
         BirthdayBean saved = add(festivals, "结婚", when, "正点提醒", "按年重复");
         assertEquals(1, saved.getType());
         assertEquals("按年重复", saved.getRedo());
@@ -153,7 +144,7 @@ public class FestivalEditorsTest {
     public void morningCountdownDayOpensForEditingAndRepeatsWeekly() throws Exception {
         installCalendar();
         ActivityController<BirthdayActivity> festivals = open(3);
-        Calendar when = inDays(3, 8, 30);
+        Calendar when = daysAhead(3, 8, 30);
         BirthdayBean saved = add(festivals, "考试", when, "正点提醒", "按周重复");
         assertEquals(2, saved.getType());
         assertEquals("8:30", saved.getTime());

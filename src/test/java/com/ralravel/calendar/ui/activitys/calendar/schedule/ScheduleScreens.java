@@ -48,17 +48,6 @@ final class ScheduleScreens {
         list.pause().resume();
     }
 
-    /** A moment some days ahead, on the minute. */
-    static Calendar daysAhead(int days, int hour, int minute) {
-        Calendar when = Calendar.getInstance();
-        when.add(Calendar.DAY_OF_MONTH, days);
-        when.set(Calendar.HOUR_OF_DAY, hour);
-        when.set(Calendar.MINUTE, minute);
-        when.set(Calendar.SECOND, 0);
-        when.set(Calendar.MILLISECOND, 0);
-        return when;
-    }
-
     static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
     }
