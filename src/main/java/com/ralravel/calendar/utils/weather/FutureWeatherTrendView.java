@@ -9,11 +9,14 @@ import android.view.View;
 /**
  * One day's piece of the forecast's trend lines: the highs and the lows, each drawn from the
  * midpoint with the previous day (slot 0) through the day (slot 1) to the midpoint with the next
- * day (slot 2), on a scale all the days share.
+ * day (slot 2), on the scale set for its page when it is created.
  */
 public class FutureWeatherTrendView extends View {
     private static int lowestTem;
     private static int highestTem;
+    /** The scale set when this view was created, kept whatever page is set up after it. */
+    private final int lowest = lowestTem;
+    private final int highest = highestTem;
     private final float density = getResources().getDisplayMetrics().density;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float[] lowTemArray = new float[3];
@@ -73,6 +76,6 @@ public class FutureWeatherTrendView extends View {
     private float y(float tem) {
         float top = 24 * density;
         float span = getHeight() - 2 * top;
-        return highestTem == lowestTem ? top + span / 2 : top + span * (highestTem - tem) / (highestTem - lowestTem);
+        return highest == lowest ? top + span / 2 : top + span * (highest - tem) / (highest - lowest);
     }
 }

@@ -7,6 +7,7 @@ import static com.ralravel.calendar.TestSupport.openMain;
 import static com.ralravel.calendar.TestSupport.row;
 import static com.ralravel.calendar.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -98,6 +100,20 @@ public class WeatherTabTest {
         return bitmap.getPixel(0, 0);
     }
 
+    /** The page's highest high and lowest low are drawn inside their trend views, at the ends of its scale. */
+    private static void assertTrendsFitTheirViews(ViewGroup days) {
+        boolean high = false, low = false;
+        for (int i = 0; i < days.getChildCount(); i++) {
+            View trend = days.getChildAt(i).findViewById(R.id.view_horizontal_item_trend);
+            Bitmap bitmap = Bitmap.createBitmap(trend.getWidth(), trend.getHeight(), Bitmap.Config.ARGB_8888);
+            trend.draw(new Canvas(bitmap));
+            int inset = Math.round(24 * trend.getResources().getDisplayMetrics().density);
+            high |= bitmap.getPixel(trend.getWidth() / 2, inset) == 0xFFFFCC80;
+            low |= bitmap.getPixel(trend.getWidth() / 2, trend.getHeight() - inset) == 0xFFB3E5FC;
+        }
+        assertTrue(high && low);
+    }
+
     /** Opens the screen started last for a result, checking its class. */
     private static <T extends Activity> T open(Activity from, Class<T> expected, ShadowActivity.IntentForResult[] request) {
         request[0] = shadowOf(from).getNextStartedActivityForResult();
@@ -134,6 +150,12 @@ public class WeatherTabTest {
         assertEquals("阵雨", text(days.getChildAt(0), R.id.tv_horizontal_item_day_weather));
         assertEquals("东风\n4级", text(days.getChildAt(0), R.id.tv_horizontal_item_wind));
         assertEquals(LocalDate.now() + "---" + LocalDate.now().plusDays(6), text(page.getView(), R.id.tv));
+        for (Fragment each : page.getParentFragmentManager().getFragments()) { // whichever page loaded last
+            if (!(each instanceof WeatherCityFragment)) continue;
+            ViewGroup trends = each.getView().findViewById(R.id.scrollView1);
+            idleUntil(() -> trends.getChildCount() > 0 && trends.getChildAt(0).getWidth() > 0);
+            assertTrendsFitTheirViews((ViewGroup) trends.getChildAt(0));
+        }
 
         drag(pages, pages.getWidth() * 0.2f, 50, pages.getWidth() * 0.6f, 0);
         assertEquals(0, pages.getCurrentItem());
