@@ -1,6 +1,7 @@
 package com.ralravel.calendar.ui.fragment.index;
 
 import static com.ralravel.calendar.TestSupport.drag;
+import static com.ralravel.calendar.TestSupport.drawn;
 import static com.ralravel.calendar.TestSupport.follow;
 import static com.ralravel.calendar.TestSupport.openMain;
 import static com.ralravel.calendar.TestSupport.pickTime;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,12 +90,6 @@ public class CalendarFragmentTest {
             record.set(Calendar.DAY_OF_MONTH, ++recordDay);
         }
         return recordDay;
-    }
-
-    private static Bitmap drawn(View grid) {
-        Bitmap bitmap = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
-        grid.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     /** The cells' padding, which places their marks. */

@@ -2,6 +2,7 @@ package com.ralravel.calendar.ui.fragment.index;
 
 import static com.ralravel.calendar.TestSupport.clickText;
 import static com.ralravel.calendar.TestSupport.drag;
+import static com.ralravel.calendar.TestSupport.drawn;
 import static com.ralravel.calendar.TestSupport.idleUntil;
 import static com.ralravel.calendar.TestSupport.openMain;
 import static com.ralravel.calendar.TestSupport.row;
@@ -105,8 +106,7 @@ public class WeatherTabTest {
         boolean high = false, low = false;
         for (int i = 0; i < days.getChildCount(); i++) {
             View trend = days.getChildAt(i).findViewById(R.id.view_horizontal_item_trend);
-            Bitmap bitmap = Bitmap.createBitmap(trend.getWidth(), trend.getHeight(), Bitmap.Config.ARGB_8888);
-            trend.draw(new Canvas(bitmap));
+            Bitmap bitmap = drawn(trend);
             int inset = Math.round(24 * trend.getResources().getDisplayMetrics().density);
             high |= bitmap.getPixel(trend.getWidth() / 2, inset) == 0xFFFFCC80;
             low |= bitmap.getPixel(trend.getWidth() / 2, trend.getHeight() - inset) == 0xFFB3E5FC;
