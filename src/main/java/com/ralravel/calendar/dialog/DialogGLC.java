@@ -96,10 +96,10 @@ public class DialogGLC extends Dialog implements View.OnClickListener, RadioGrou
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_gongli) {
             toGregorianMode();
-            isNongLi = true;
+            isNongLi = false;
         } else {
             toLunarMode();
-            isNongLi = false;
+            isNongLi = true;
         }
     }
 

@@ -36,11 +36,11 @@ public class DialogGLCTest {
     }
 
     @Test
-    public void aLunarPickReachesTheHandlerAndCancelPicksNothing() {
+    public void aLunarPickReachesTheHandlerAsLunarAGregorianOneAsGregorianAndCancelPicksNothing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<int[]> picks = new ArrayList<>();
         DialogGLC dialog = new DialogGLC(activity,
-                (isNongLi, y, m, d, ly, lm, ld) -> picks.add(new int[]{y, m, d, ly, lm, ld}), true);
+                (isNongLi, y, m, d, ly, lm, ld) -> picks.add(new int[]{isNongLi ? 1 : 0, y, m, d, ly, lm, ld}), true);
         dialog.show();
         dialog.initCalendar();
         RadioGroup rg = dialog.findViewById(R.id.rg);
@@ -50,12 +50,19 @@ public class DialogGLCTest {
         NumberPicker month = (NumberPicker) ((ViewGroup) dialog.findViewById(R.id.calendar_view)).getChildAt(1);
         assertEquals("闰二月", month.getDisplayedValues()[month.getValue() - 1]);
         tap(dialog.findViewById(R.id.tv_select));
-        assertArrayEquals(new int[]{2023, 4, 5, 2023, -2, 15}, picks.get(0));
+        assertArrayEquals(new int[]{1, 2023, 4, 5, 2023, -2, 15}, picks.get(0));
+
+        // Showing again turns back to 公历, and that pick is reported as Gregorian.
+        dialog.show();
+        dialog.initCalendar();
+        turn(dialog, 2023, 4, 5);
+        tap(dialog.findViewById(R.id.tv_select));
+        assertArrayEquals(new int[]{0, 2023, 4, 5, 2023, -2, 15}, picks.get(1));
 
         dialog.show();
         dialog.initCalendar();
         tap(dialog.findViewById(R.id.tv_cancle));
         assertFalse(dialog.isShowing());
-        assertEquals(1, picks.size());
+        assertEquals(2, picks.size());
     }
 }
