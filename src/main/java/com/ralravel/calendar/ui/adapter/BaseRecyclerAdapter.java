@@ -32,6 +32,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         };
     }
 
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
     protected final void clearItems() {
         this.items.clear();
         this.notifyDataSetChanged();

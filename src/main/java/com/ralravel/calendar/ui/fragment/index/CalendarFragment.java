@@ -338,6 +338,13 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view builds its own client; this one stops so no fix reaches the old views.
+        locationClient.stop();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Resets the flag so a new instance of this fragment locates again.

@@ -86,6 +86,7 @@ public class BackLogActivityTest {
         RecyclerView results = activity.findViewById(R.id.rv_history);
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals("one divider however often the list is rebuilt", 1, results.getItemDecorationCount());
         row(results, 0).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -125,6 +125,12 @@ public class BackLogEditActivityTest {
         assertEquals(1, saved.getClicked());
         assertEquals(1, calendar.events().size());
         assertEquals(bean.getClockid(), shadowOf(nextAlarm().operation).getRequestCode());
+
+        // Renamed while its alarm is pending: the alarm shows the new title.
+        activity = open(bean.getId());
+        ((EditText) activity.findViewById(R.id.et_title)).setText("年度体检复查");
+        activity.findViewById(R.id.tv_sure).performClick();
+        assertEquals("年度体检复查", shadowOf(nextAlarm().operation).getSavedIntent().getStringExtra("title"));
     }
 
     @Test
