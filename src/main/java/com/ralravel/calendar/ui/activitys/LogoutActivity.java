@@ -143,6 +143,7 @@ public class LogoutActivity extends BaseActivity {
                                     progressDialog.dismiss();
                                     progressDialog = null;
                                 }
+                                ToastUtils.showShortToast("注销失败");
 
                             }
 
