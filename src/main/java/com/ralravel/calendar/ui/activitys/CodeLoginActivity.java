@@ -90,14 +90,13 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(Request request, Exception e) {
-
+                    ToastUtils.showShortToast("验证码发送失败");
                 }
 
                 @Override
                 public void onSuccess(Response response, ResultBean bean) {
-                    // Only a successful result starts the countdown and disables the button. Failure
-                    // and error callbacks are empty, so the button stays enabled and no message
-                    // appears.
+                    // Only a successful result starts the countdown and disables the button. Otherwise
+                    // the button stays enabled, and only a network failure shows a message.
                     if (bean != null && bean.isIssucc()) {
                         // 59000 ms total with 1000 ms ticks. The label counts down from about
                         // "59s", and the button stays disabled until onFinish.

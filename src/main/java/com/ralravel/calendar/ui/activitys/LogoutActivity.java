@@ -281,8 +281,8 @@ public class LogoutActivity extends BaseActivity {
                     ToastUtils.showShortToast("请输入本机已登录的手机号");
                     return;
                 }
-                // 60 s countdown ticking every 1 s. It starts before the request returns, so it
-                // runs even if sending fails.
+                // 60 s countdown ticking every 1 s. It starts before the request returns and stops
+                // if the request fails on the network, so the label can be tapped again.
                 mTimeCount = new TimeCount(60000, 1000);
                 mTimeCount.start();
                 mCodeText.setEnabled(false);
@@ -295,7 +295,11 @@ public class LogoutActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-
+                        if (mTimeCount != null) {
+                            mTimeCount.cancel();
+                            mTimeCount.onFinish();
+                        }
+                        ToastUtils.showShortToast("验证码发送失败");
                     }
 
                     @Override
