@@ -147,7 +147,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(Request request, Exception e) {
-
+                    ToastUtils.showShortToast("登录失败");
                 }
 
                 @Override
@@ -167,7 +167,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onError(Response response, int errorCode, Exception e) {
-
+                    ToastUtils.showShortToast("登录失败");
                 }
             }, "");
 
