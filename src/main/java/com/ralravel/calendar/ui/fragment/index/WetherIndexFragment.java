@@ -211,12 +211,16 @@ public class WetherIndexFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("日志", "RlFragment.593: ");
+                        // Without an answer the pages are built from the stored rows, page 0 first.
+                        ToastUtils.showShortToast("网络异常，请稍后重试");
+                        getlitepalData("");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        // Only JSON syntax errors are caught; in that case the stored rows and
-                        // pages stay as they were.
+                        // Only JSON syntax errors are caught (an error answer, such as status 202
+                        // for a city the service doesn't know, has an empty result); in that case
+                        // the stored rows stay as they were and the pages are built from them.
                         try {
                             WeathersBean weathersBean = new Gson().fromJson(response, WeathersBean.class);
                             listBeans.clear();
@@ -260,6 +264,7 @@ public class WetherIndexFragment extends BaseFragment {
                             getlitepalData(district);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            getlitepalData("");
                         }
                     }
                 });

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -114,6 +115,14 @@ public class WeatherTabTest {
         assertTrue(high && low);
     }
 
+    private static void assertSavedPagesShow() {
+        View tab = weatherTab(openWithLocation());
+        ViewPager pages = tab.findViewById(R.id.vp);
+        idleUntil(() -> pages.getAdapter() != null);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals("北京", text(tab, R.id.tv_weather_city));
+    }
+
     /** Opens the screen started last for a result, checking its class. */
     private static <T extends Activity> T open(Activity from, Class<T> expected, ShadowActivity.IntentForResult[] request) {
         request[0] = shadowOf(from).getNextStartedActivityForResult();
@@ -122,9 +131,18 @@ public class WeatherTabTest {
     }
 
     @Test
-    public void aPagePerSavedCityTheLocatedOneTitledAndTheCalendarFollowsTheSwipe() {
+    public void aPagePerSavedCityTheLocatedOneTitledAndTheCalendarFollowsTheSwipe() throws Exception {
         save("北京", "1", "3℃~12℃");
         save("南山区", "3", "0℃~0℃");
+        String server = System.getProperty("calendar.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("calendar.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        assertSavedPagesShow(); // no answer from the service
+        System.setProperty("calendar.server", server);
+        System.setProperty("calendar.location", "广东省,深圳市,宝安区,宝安大道");
+        assertSavedPagesShow(); // a district the service doesn't know
+        System.setProperty("calendar.location", "广东省,深圳市,南山区,科技园路");
         MainActivity main = openWithLocation();
         View tab = weatherTab(main);
         TextView title = tab.findViewById(R.id.tv_weather_city);
