@@ -125,6 +125,8 @@ public class WeatherCityActivity extends BaseActivity {
             }
 
         });
+        // The stored cities show at once, also when no fix comes; a fix reloads them in getWeather.
+        getlitepalData(district);
 
     }
 

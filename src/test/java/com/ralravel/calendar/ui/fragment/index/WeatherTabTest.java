@@ -254,6 +254,8 @@ public class WeatherTabTest {
         tap(tab.findViewById(R.id.ll_add_city));
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
         WeatherCityActivity cities = open(main, WeatherCityActivity.class, request);
+        RecyclerView list = cities.findViewById(R.id.rv_memo);
+        assertEquals(2, list.getAdapter().getItemCount());
         tap(cities.findViewById(R.id.iv_add));
         AddCityActivity add = open(cities, AddCityActivity.class, request);
         RecyclerView hot = add.findViewById(R.id.rv_memo);
@@ -277,7 +279,6 @@ public class WeatherTabTest {
         assertEquals("8", rows.get(1).getImageview());
 
         shadowOf(cities).receiveResult(request[0].intent, 100, shadowOf(add).getResultIntent());
-        RecyclerView list = cities.findViewById(R.id.rv_memo);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("6℃~13℃", text(row(list, 1), R.id.tv_degree));
     }
