@@ -287,6 +287,8 @@ public class WetherIndexFragment extends BaseFragment {
         // 0, which ViewPager raises to its minimum of 1.
         viewpager.setOffscreenPageLimit(cityBeans.size() - 1);
 
+        // Drops the page listeners of earlier builds; the indicator adds its own again.
+        viewpager.clearOnPageChangeListeners();
         indicator.setViewPager(viewpager);
         // Lets the indicator dots follow notifyDataSetChanged() calls made later in cityInit().
         mPagerAdapter.registerDataSetObserver(indicator.getDataSetObserver());
@@ -375,8 +377,8 @@ public class WetherIndexFragment extends BaseFragment {
      * 初始化
      */
     private void initLocationClient() {
-        // setUserVisibleHint() calls this each time the fragment becomes visible, creating a new
-        // client and listener each time.
+        // setUserVisibleHint() calls this the first time the fragment becomes visible; later
+        // visits locate with the same client.
         mLocationClient = new LocationClient(getActivity());     //声明LocationClient类
 
         LocationClientOption option = new LocationClientOption();
@@ -581,7 +583,9 @@ public class WetherIndexFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             WeatherCity = SpUtils.getInstance().getString("WeatherCity");
-            initLocationClient();
+            if (mLocationClient == null) {
+                initLocationClient();
+            }
             // Without permission, the stored pages are shown at once with no target city, so page
             // 0 opens.
             if (isGetPermissions()) {
