@@ -80,9 +80,8 @@ public class AddCityActivity extends BaseActivity {
     private String district;
 
     /**
-     * Loads the full city list once. On success it fills allCities and builds the hot list. A
-     * network error is only logged, and a parse error is printed, so search and the hot grid stay
-     * empty in both cases.
+     * Loads the full city list once. On success it fills allCities and builds the hot list. On a
+     * network or parse error search and the hot grid stay empty, and a toast says so.
      */
     private void getCity() {
         OkHttpUtils
@@ -94,6 +93,7 @@ public class AddCityActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Log.d("日志", "RlFragment.593: ");
+                        ToastUtils.showShortToast("城市列表加载失败");
                     }
 
                     @Override
@@ -106,6 +106,7 @@ public class AddCityActivity extends BaseActivity {
                             setCity();
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToast("城市列表加载失败");
 
                         }
                     }
@@ -127,6 +128,7 @@ public class AddCityActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Log.d("日志", "RlFragment.593: ");
+                        ToastUtils.showShortToast("网络异常，请稍后重试");
                     }
 
 
@@ -340,5 +342,11 @@ public class AddCityActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // A fix that has not come yet is not waited for once the screen is gone.
+        mLocationClient.stop();
+        super.onDestroy();
+    }
 
 }

@@ -298,4 +298,11 @@ public class WeatherCityActivity extends BaseActivity {
         setResult(99, intent);
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A fix that has not come yet is not waited for once the screen is gone.
+        mLocationClient.stop();
+        super.onDestroy();
+    }
 }
