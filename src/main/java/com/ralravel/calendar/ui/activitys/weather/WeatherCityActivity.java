@@ -125,6 +125,8 @@ public class WeatherCityActivity extends BaseActivity {
             }
 
         });
+        // The stored cities show at once, also when no fix comes; a fix reloads them in getWeather.
+        getlitepalData(district);
 
     }
 
@@ -295,5 +297,12 @@ public class WeatherCityActivity extends BaseActivity {
         intent.putExtra("city", SpUtils.getInstance().getString("WeatherCity"));
         setResult(99, intent);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A fix that has not come yet is not waited for once the screen is gone.
+        mLocationClient.stop();
+        super.onDestroy();
     }
 }

@@ -211,12 +211,16 @@ public class WetherIndexFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("日志", "RlFragment.593: ");
+                        // Without an answer the pages are built from the stored rows, page 0 first.
+                        ToastUtils.showShortToast("网络异常，请稍后重试");
+                        getlitepalData("");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        // Only JSON syntax errors are caught; in that case the stored rows and
-                        // pages stay as they were.
+                        // Only JSON syntax errors are caught (an error answer, such as status 202
+                        // for a city the service doesn't know, has an empty result); in that case
+                        // the stored rows stay as they were and the pages are built from them.
                         try {
                             WeathersBean weathersBean = new Gson().fromJson(response, WeathersBean.class);
                             listBeans.clear();
@@ -260,6 +264,7 @@ public class WetherIndexFragment extends BaseFragment {
                             getlitepalData(district);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            getlitepalData("");
                         }
                     }
                 });
@@ -282,6 +287,8 @@ public class WetherIndexFragment extends BaseFragment {
         // 0, which ViewPager raises to its minimum of 1.
         viewpager.setOffscreenPageLimit(cityBeans.size() - 1);
 
+        // Drops the page listeners of earlier builds; the indicator adds its own again.
+        viewpager.clearOnPageChangeListeners();
         indicator.setViewPager(viewpager);
         // Lets the indicator dots follow notifyDataSetChanged() calls made later in cityInit().
         mPagerAdapter.registerDataSetObserver(indicator.getDataSetObserver());
@@ -370,8 +377,8 @@ public class WetherIndexFragment extends BaseFragment {
      * 初始化
      */
     private void initLocationClient() {
-        // setUserVisibleHint() calls this each time the fragment becomes visible, creating a new
-        // client and listener each time.
+        // setUserVisibleHint() calls this the first time the fragment becomes visible; later
+        // visits locate with the same client.
         mLocationClient = new LocationClient(getActivity());     //声明LocationClient类
 
         LocationClientOption option = new LocationClientOption();
@@ -576,7 +583,9 @@ public class WetherIndexFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             WeatherCity = SpUtils.getInstance().getString("WeatherCity");
-            initLocationClient();
+            if (mLocationClient == null) {
+                initLocationClient();
+            }
             // Without permission, the stored pages are shown at once with no target city, so page
             // 0 opens.
             if (isGetPermissions()) {
