@@ -220,9 +220,8 @@ public class CountdownActivity extends BaseActivity {
         DataSupport.update(BirthdayBean.class, values, id);
 
         if (redoId == 0) {
-            // Here "no repeat" is written as a daily rule with INTERVAL=0, while Add uses an empty
-            // rule.
-            rule = "FREQ=DAILY;INTERVAL=0";
+            // "No repeat" is an empty rule, as in Add.
+            rule = "";
         } else if (redoId == 1) {//按年
             // Reads year, month and day back out of solardate by where 年, 月 and 日 fall. This
             // assumes the "yyyy年MM月dd日 HH:mm" layout.
@@ -385,7 +384,7 @@ public class CountdownActivity extends BaseActivity {
         birthday.setClockid(rand.nextInt());
         birthday.save();
 
-        // These rule branches mirror Cover, except "no repeat" gives an empty rule.
+        // These rule branches mirror Cover.
         if (redoId == 0) {
             rule = "";
         } else if (redoId == 1) {//按年

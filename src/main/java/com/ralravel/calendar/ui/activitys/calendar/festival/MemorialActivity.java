@@ -298,7 +298,7 @@ public class MemorialActivity extends BaseActivity {
 
         // 设置重复
         if (redoId == 0) {
-            rule = "FREQ=DAILY;INTERVAL=0";
+            rule = "";
         } else if (redoId==1){
             //解析：2022年05月12日 14:11此格式
             int year = Integer.parseInt(solardate.substring(0, solardate.indexOf("年")));

@@ -133,6 +133,8 @@ public class FestivalEditorsTest {
         fill(edit, "结婚纪念", null, "提前5分钟", "按月重复");
         assertOnlyAlarm("com.calendar.jinianri", saved.getClockid(), "结婚纪念", when.getTimeInMillis() - 5 * 60000,
                 AlarmManager.INTERVAL_DAY * 30);
+        fill(reopen(festivals, 2), "结婚纪念", null, "提前5分钟", "不重复");
+        assertTrue(calendar.events().get(0).endsWith("|null"));
 
         fill(reopen(festivals, 2), "结婚纪念", null, "不提醒", null);
         assertEquals(-1, DataSupport.find(BirthdayBean.class, saved.getId()).getRemindid());
@@ -142,7 +144,7 @@ public class FestivalEditorsTest {
 
     @Test
     public void morningCountdownDayOpensForEditingAndRepeatsWeekly() throws Exception {
-        installCalendar();
+        FakeCalendarProvider calendar = installCalendar();
         ActivityController<BirthdayActivity> festivals = open(3);
         Calendar when = daysAhead(3, 8, 30);
         BirthdayBean saved = add(festivals, "考试", when, "正点提醒", "按周重复");
@@ -154,5 +156,7 @@ public class FestivalEditorsTest {
         assertEquals("考试", ((EditText) edit.findViewById(R.id.et_name)).getText().toString());
         fill(edit, "期末考试", null, "正点提醒", "按周重复");
         assertOnlyAlarm("com.calendar.daoshuri", saved.getClockid(), "期末考试", when.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7);
+        fill(reopen(festivals, 3), "期末考试", null, "正点提醒", "不重复");
+        assertTrue(calendar.events().get(0).endsWith("|null"));
     }
 }
