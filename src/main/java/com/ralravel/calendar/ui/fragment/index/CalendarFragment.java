@@ -232,7 +232,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         calendarAdapter = new CalendarAdapter(festivalBeans);
         rvCalendar.setAdapter(calendarAdapter);
 
-        View scrollChild = (View) scrollView.getChildAt(0);
+        View scrollChild = scrollView.getChildAt(0);
         smartrefreshlayout.setEnableLoadMore(false);// 是否启用上拉加载功能
         smartrefreshlayout.setEnableRefresh(false);//是否启用下拉刷新功能
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
