@@ -220,7 +220,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         }
         //百科list
         rvCalendar.setFocusable(false);
-        rvCalendar.addItemDecoration(new CustomDecoration(mContext, 1, R.drawable.divider_love, ASjlUtils.dip2px(getActivity(), 0)));
+        rvCalendar.addItemDecoration(new CustomDecoration(mContext, LinearLayout.VERTICAL, R.drawable.divider_love, ASjlUtils.dip2px(getActivity(), 0)));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);//设置为垂直布局，一个宽度不定、高度确定的空间
         linearLayoutManager.setSmoothScrollbarEnabled(true);//是否开启滑动动画
