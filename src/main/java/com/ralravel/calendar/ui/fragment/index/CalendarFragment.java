@@ -259,8 +259,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         //添加12时辰
         for (int i = 0; i < 12; i++) {
             TextView textView = new TextView(getActivity());
-            int widthHeight = LinearLayout.LayoutParams.MATCH_PARENT;
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, widthHeight, 1);
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
             textView.setLayoutParams(param);
             textView.setTextSize(13);
             textView.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -271,8 +270,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
             hourViews.add(textView);
             View view = new View(getActivity());
             view.setBackgroundColor(Color.parseColor("#ffffff"));
-            int widthHeightLine = LinearLayout.LayoutParams.MATCH_PARENT;
-            LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(2, widthHeightLine);
+            LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.MATCH_PARENT);
             view.setLayoutParams(layout);
             linearLayout.addView(view);
         }
