@@ -220,7 +220,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         }
         //百科list
         rvCalendar.setFocusable(false);
-        rvCalendar.addItemDecoration(new CustomDecoration(mContext, 1, R.drawable.divider_love, ASjlUtils.dip2px(getActivity(), 0)));
+        rvCalendar.addItemDecoration(new CustomDecoration(mContext, LinearLayout.VERTICAL, R.drawable.divider_love, ASjlUtils.dip2px(getActivity(), 0)));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);//设置为垂直布局，一个宽度不定、高度确定的空间
         linearLayoutManager.setSmoothScrollbarEnabled(true);//是否开启滑动动画
@@ -232,7 +232,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         calendarAdapter = new CalendarAdapter(festivalBeans);
         rvCalendar.setAdapter(calendarAdapter);
 
-        View scrollChild = (View) scrollView.getChildAt(0);
+        View scrollChild = scrollView.getChildAt(0);
         smartrefreshlayout.setEnableLoadMore(false);// 是否启用上拉加载功能
         smartrefreshlayout.setEnableRefresh(false);//是否启用下拉刷新功能
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -259,8 +259,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         //添加12时辰
         for (int i = 0; i < 12; i++) {
             TextView textView = new TextView(getActivity());
-            int widthHeight = LinearLayout.LayoutParams.MATCH_PARENT;
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, widthHeight, 1);
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
             textView.setLayoutParams(param);
             textView.setTextSize(13);
             textView.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -271,8 +270,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
             hourViews.add(textView);
             View view = new View(getActivity());
             view.setBackgroundColor(Color.parseColor("#ffffff"));
-            int widthHeightLine = LinearLayout.LayoutParams.MATCH_PARENT;
-            LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(2, widthHeightLine);
+            LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.MATCH_PARENT);
             view.setLayoutParams(layout);
             linearLayout.addView(view);
         }
