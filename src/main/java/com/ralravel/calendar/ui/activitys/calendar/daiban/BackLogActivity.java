@@ -242,7 +242,7 @@ public class BackLogActivity extends BaseActivity {
         searchAdapter = new BackLogSearchAdapter(arraySearchList);
         //分割线
         if (rvHistory.getItemDecorationCount() == 0) rvHistory.addItemDecoration(new CustomDecoration(this,
-                1, R.drawable.divider_love, ASjlUtils.dip2px(this, 2f)));
+                LinearLayout.VERTICAL, R.drawable.divider_love, ASjlUtils.dip2px(this, 2f)));
         rvHistory.setLayoutManager(new LinearLayoutManager(this));
         rvHistory.setAdapter(searchAdapter);
         indexAdapter.setOnCheckedListener((completed, id, position, map) -> {

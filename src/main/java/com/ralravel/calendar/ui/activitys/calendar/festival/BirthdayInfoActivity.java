@@ -352,7 +352,7 @@ public class BirthdayInfoActivity extends BaseActivity {
 
         // From API 19 on, set() may be delayed by the system. A window of length 0 asks for the
         // exact time.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // remindid minutes are converted to milliseconds before being subtracted, e.g. 15 ->
             // 900000 ms earlier. A value of 0 fires at the event time itself.
             am.setWindow(AlarmManager.RTC_WAKEUP, CalendarUtils.remindTimeCalculator(years, months, days, mHour, mMinute) - remindid * 60 * 1000, 0, sender);

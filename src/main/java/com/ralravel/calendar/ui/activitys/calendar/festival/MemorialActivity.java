@@ -398,7 +398,7 @@ public class MemorialActivity extends BaseActivity {
 
     private void setClock(int id,int offMin, int redoId) {
         // 86,400,000 ms is one day. This value stays in place for any redoId outside 0 to 4.
-        long repeatTime = 86400000;
+        long repeatTime = AlarmManager.INTERVAL_DAY;
         Intent intent = new Intent(this, RepeatingAlarm.class);
         intent.putExtra("title", etName.getText().toString().trim());
         intent.putExtra("date", tvDate.getText().toString().trim());

@@ -429,7 +429,7 @@ public class ScheduleEditActivity extends BaseActivity {
         // Moves the trigger earlier by the reminder lead, e.g. 15 minutes is 900,000 ms; the
         // largest option (30) stays well inside int range.
         Time = Time - remindid * 60 * 1000;
-        if (Build.VERSION.SDK_INT >= 19 && t == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && t == 0) {
             am.setWindow(AlarmManager.RTC_WAKEUP, Time, t, sender);// 第二个参数是从1970开始的毫秒
         } else {
             am.setRepeating(AlarmManager.RTC_WAKEUP, Time, t, sender);
