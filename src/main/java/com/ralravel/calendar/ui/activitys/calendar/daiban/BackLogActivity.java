@@ -114,27 +114,27 @@ public class BackLogActivity extends BaseActivity {
      * 删除待办数据，同时删除日历提醒并停止闹钟
      *
      * @param id       数据库id
-     * @param position 0 为未完成列表，其他为已完成列表
-     * @param type     在列表中的位置
+     * @param type     0 为未完成列表，其他为已完成列表
+     * @param position 在列表中的位置
      * @param clockId  闹钟id
      */
-    private void deleteData(int id, int position, int type, int clockId) {
+    private void deleteData(int id, int type, int position, int clockId) {
         // The row is deleted first, but the maps in arrayList and falsearrayList are still intact,
         // so the reminder lookup below reads title and date from them. getlitepalData must stay
         // after this lookup, since it clears those lists.
         DataSupport.delete(BackLogBean.class, id);
         try {
-            if (position == 0) {
+            if (type == 0) {
                 // A remindid of "-1" means no calendar reminder was created (see the quick add in
                 // initViews), so there is nothing to delete.
-                if (!arrayList.get(type).get("remindid").equals("-1")) {
+                if (!arrayList.get(position).get("remindid").equals("-1")) {
                     // The date is parsed with the same pattern it is written with, "yyyy年MM月dd日
                     // HH:mm".
-                    CalendarUtils.deleteCalendarEventRemind(BackLogActivity.this, arrayList.get(type).get("title"), "待办事项", ASjlUtils.stringToLong(arrayList.get(type).get("date"), "yyyy年MM月dd日 HH:mm"), listener);
+                    CalendarUtils.deleteCalendarEventRemind(BackLogActivity.this, arrayList.get(position).get("title"), "待办事项", ASjlUtils.stringToLong(arrayList.get(position).get("date"), "yyyy年MM月dd日 HH:mm"), listener);
                 }
             } else {
-                if (!falsearrayList.get(type).get("remindid").equals("-1")) {
-                    CalendarUtils.deleteCalendarEventRemind(BackLogActivity.this, falsearrayList.get(type).get("title"), "待办事项", ASjlUtils.stringToLong(falsearrayList.get(type).get("date"), "yyyy年MM月dd日 HH:mm"), listener);
+                if (!falsearrayList.get(position).get("remindid").equals("-1")) {
+                    CalendarUtils.deleteCalendarEventRemind(BackLogActivity.this, falsearrayList.get(position).get("title"), "待办事项", ASjlUtils.stringToLong(falsearrayList.get(position).get("date"), "yyyy年MM月dd日 HH:mm"), listener);
                 }
             }
         } catch (ParseException e) {
@@ -184,15 +184,14 @@ public class BackLogActivity extends BaseActivity {
         if (!backLogBean.isEmpty()) {
             for (BackLogBean book : backLogBean) {
                 String itembean = book.getItembean();
-                // Despite the name, this holds the title.
-                String id = book.getTitle();
+                String title = book.getTitle();
                 String date = book.getDate();
                 int remindid = book.getRemindid();
                 int clicked = book.getClicked();
                 int clockid = book.getClockid();
                 int trueid = book.getId();
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("title", id);
+                map.put("title", title);
                 map.put("clicked", String.valueOf(clicked));
                 map.put("id", String.valueOf(trueid));
                 map.put("itembean", itembean);
@@ -206,14 +205,14 @@ public class BackLogActivity extends BaseActivity {
         if (!backLogfalseBean.isEmpty()) {
             for (BackLogBean book : backLogfalseBean) {
                 String itembean = book.getItembean();
-                String id = book.getTitle();
+                String title = book.getTitle();
                 String date = book.getDate();
                 int clockid = book.getClockid();
                 int remindid = book.getRemindid();
                 int clicked = book.getClicked();
                 int trueid = book.getId();
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("title", id);
+                map.put("title", title);
                 map.put("clicked", String.valueOf(clicked));
                 map.put("id", String.valueOf(trueid));
                 map.put("itembean", itembean);
