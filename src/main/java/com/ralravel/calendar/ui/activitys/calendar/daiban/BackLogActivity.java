@@ -80,16 +80,16 @@ public class BackLogActivity extends BaseActivity {
     BackLogIndexTrueAdapter completeAdapter;
     BackLogSearchAdapter searchAdapter;
     private List<BackLogBean> backLogBean = new ArrayList<BackLogBean>();
-    private List<BackLogBean> backLogfalseBean = new ArrayList<BackLogBean>();
+    private List<BackLogBean> backLogCompleteBean = new ArrayList<BackLogBean>();
     /**
      * Unfinished items (clicked = 0) as string maps with keys title, clicked, id, itembean, date,
      * remindid and clockid; the adapters and delete code read these keys.
      */
     private List<Map<String, String>> arrayList = new ArrayList<Map<String, String>>();
     /**
-     * Despite the name, this holds the completed items (clicked = 1) shown in the complete list.
+     * This holds the completed items (clicked = 1) shown in the complete list.
      */
-    private List<Map<String, String>> falsearrayList = new ArrayList<Map<String, String>>();
+    private List<Map<String, String>> completeArrayList = new ArrayList<Map<String, String>>();
     private List<Map<String, String>> arraySearchList = new ArrayList<Map<String, String>>();
     BackLogBean newBean;
     private CalendarUtils.onCalendarRemindListener listener;
@@ -119,7 +119,7 @@ public class BackLogActivity extends BaseActivity {
      * @param clockId  闹钟id
      */
     private void deleteData(int id, int type, int position, int clockId) {
-        // The row is deleted first, but the maps in arrayList and falsearrayList are still intact,
+        // The row is deleted first, but the maps in arrayList and completeArrayList are still intact,
         // so the reminder lookup below reads title and date from them. getlitepalData must stay
         // after this lookup, since it clears those lists.
         DataSupport.delete(BackLogBean.class, id);
@@ -133,8 +133,8 @@ public class BackLogActivity extends BaseActivity {
                     CalendarUtils.deleteCalendarEventRemind(BackLogActivity.this, arrayList.get(position).get("title"), "待办事项", ASjlUtils.stringToLong(arrayList.get(position).get("date"), "yyyy年MM月dd日 HH:mm"), listener);
                 }
             } else {
-                if (!falsearrayList.get(position).get("remindid").equals("-1")) {
-                    CalendarUtils.deleteCalendarEventRemind(BackLogActivity.this, falsearrayList.get(position).get("title"), "待办事项", ASjlUtils.stringToLong(falsearrayList.get(position).get("date"), "yyyy年MM月dd日 HH:mm"), listener);
+                if (!completeArrayList.get(position).get("remindid").equals("-1")) {
+                    CalendarUtils.deleteCalendarEventRemind(BackLogActivity.this, completeArrayList.get(position).get("title"), "待办事项", ASjlUtils.stringToLong(completeArrayList.get(position).get("date"), "yyyy年MM月dd日 HH:mm"), listener);
                 }
             }
         } catch (ParseException e) {
@@ -171,15 +171,15 @@ public class BackLogActivity extends BaseActivity {
     }
 
     /**
-     * Splits rows by the clicked flag: 0 goes to arrayList (unfinished), 1 goes to falsearrayList
+     * Splits rows by the clicked flag: 0 goes to arrayList (unfinished), 1 goes to completeArrayList
      * (completed). The two map lists are cleared and refilled in place, while the bean lists are
      * replaced by the query results.
      */
     private void getlitepalData() {
         arrayList.clear();
-        falsearrayList.clear();
+        completeArrayList.clear();
         backLogBean.clear();
-        backLogfalseBean.clear();
+        backLogCompleteBean.clear();
         backLogBean = DataSupport.where("clicked = ?", "0").find(BackLogBean.class);
         if (!backLogBean.isEmpty()) {
             for (BackLogBean book : backLogBean) {
@@ -201,9 +201,9 @@ public class BackLogActivity extends BaseActivity {
                 arrayList.add(map);
             }
         }
-        backLogfalseBean = DataSupport.where("clicked = ?", "1").find(BackLogBean.class);
-        if (!backLogfalseBean.isEmpty()) {
-            for (BackLogBean book : backLogfalseBean) {
+        backLogCompleteBean = DataSupport.where("clicked = ?", "1").find(BackLogBean.class);
+        if (!backLogCompleteBean.isEmpty()) {
+            for (BackLogBean book : backLogCompleteBean) {
                 String itembean = book.getItembean();
                 String title = book.getTitle();
                 String date = book.getDate();
@@ -219,7 +219,7 @@ public class BackLogActivity extends BaseActivity {
                 map.put("date", date);
                 map.put("remindid", String.valueOf(remindid));
                 map.put("clockid", String.valueOf(clockid));
-                falsearrayList.add(map);
+                completeArrayList.add(map);
             }
             llComplete.setVisibility(View.VISIBLE);
         } else {
@@ -234,7 +234,7 @@ public class BackLogActivity extends BaseActivity {
         recyclerview.setNestedScrollingEnabled(false);
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
         recyclerview.setAdapter(indexAdapter);
-        completeAdapter = new BackLogIndexTrueAdapter(falsearrayList);
+        completeAdapter = new BackLogIndexTrueAdapter(completeArrayList);
         recyclerviewComplete.setNestedScrollingEnabled(false);
         recyclerviewComplete.setLayoutManager(new LinearLayoutManager(this));
         recyclerviewComplete.setAdapter(completeAdapter);
@@ -267,7 +267,7 @@ public class BackLogActivity extends BaseActivity {
                 completeAdapter.getData().add(map);
                 completeAdapter.notifyItemInserted(completeAdapter.getItemCount() - 1);
                 // The section is shown only when the completed list ends up non-empty.
-                if (!falsearrayList.isEmpty()) {
+                if (!completeArrayList.isEmpty()) {
                     llComplete.setVisibility(View.VISIBLE);
                 } else {
                     llComplete.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class BackLogActivity extends BaseActivity {
                 completeAdapter.notifyDataSetChanged();
                 indexAdapter.getData().add(map);
                 indexAdapter.notifyItemInserted(indexAdapter.getItemCount() - 1);
-                if (!falsearrayList.isEmpty())
+                if (!completeArrayList.isEmpty())
                     llComplete.setVisibility(View.VISIBLE);
                 else
                     llComplete.setVisibility(View.GONE);
