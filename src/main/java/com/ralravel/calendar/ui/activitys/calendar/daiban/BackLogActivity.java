@@ -80,16 +80,16 @@ public class BackLogActivity extends BaseActivity {
     BackLogIndexTrueAdapter completeAdapter;
     BackLogSearchAdapter searchAdapter;
     private List<BackLogBean> backLogBean = new ArrayList<BackLogBean>();
-    private List<BackLogBean> backLogfalseBean = new ArrayList<BackLogBean>();
+    private List<BackLogBean> backLogCompleteBean = new ArrayList<BackLogBean>();
     /**
      * Unfinished items (clicked = 0) as string maps with keys title, clicked, id, itembean, date,
      * remindid and clockid; the adapters and delete code read these keys.
      */
     private List<Map<String, String>> arrayList = new ArrayList<Map<String, String>>();
     /**
-     * Despite the name, this holds the completed items (clicked = 1) shown in the complete list.
+     * This holds the completed items (clicked = 1) shown in the complete list.
      */
-    private List<Map<String, String>> falsearrayList = new ArrayList<Map<String, String>>();
+    private List<Map<String, String>> completeArrayList = new ArrayList<Map<String, String>>();
     private List<Map<String, String>> arraySearchList = new ArrayList<Map<String, String>>();
     BackLogBean newBean;
     private CalendarUtils.onCalendarRemindListener listener;
@@ -114,27 +114,27 @@ public class BackLogActivity extends BaseActivity {
      * 删除待办数据，同时删除日历提醒并停止闹钟
      *
      * @param id       数据库id
-     * @param position 0 为未完成列表，其他为已完成列表
-     * @param type     在列表中的位置
+     * @param type     0 为未完成列表，其他为已完成列表
+     * @param position 在列表中的位置
      * @param clockId  闹钟id
      */
-    private void deleteData(int id, int position, int type, int clockId) {
-        // The row is deleted first, but the maps in arrayList and falsearrayList are still intact,
+    private void deleteData(int id, int type, int position, int clockId) {
+        // The row is deleted first, but the maps in arrayList and completeArrayList are still intact,
         // so the reminder lookup below reads title and date from them. getlitepalData must stay
         // after this lookup, since it clears those lists.
         DataSupport.delete(BackLogBean.class, id);
         try {
-            if (position == 0) {
+            if (type == 0) {
                 // A remindid of "-1" means no calendar reminder was created (see the quick add in
                 // initViews), so there is nothing to delete.
-                if (!arrayList.get(type).get("remindid").equals("-1")) {
+                if (!arrayList.get(position).get("remindid").equals("-1")) {
                     // The date is parsed with the same pattern it is written with, "yyyy年MM月dd日
                     // HH:mm".
-                    CalendarUtils.deleteCalendarEventRemind(BackLogActivity.this, arrayList.get(type).get("title"), "待办事项", ASjlUtils.stringToLong(arrayList.get(type).get("date"), "yyyy年MM月dd日 HH:mm"), listener);
+                    CalendarUtils.deleteCalendarEventRemind(BackLogActivity.this, arrayList.get(position).get("title"), "待办事项", ASjlUtils.stringToLong(arrayList.get(position).get("date"), "yyyy年MM月dd日 HH:mm"), listener);
                 }
             } else {
-                if (!falsearrayList.get(type).get("remindid").equals("-1")) {
-                    CalendarUtils.deleteCalendarEventRemind(BackLogActivity.this, falsearrayList.get(type).get("title"), "待办事项", ASjlUtils.stringToLong(falsearrayList.get(type).get("date"), "yyyy年MM月dd日 HH:mm"), listener);
+                if (!completeArrayList.get(position).get("remindid").equals("-1")) {
+                    CalendarUtils.deleteCalendarEventRemind(BackLogActivity.this, completeArrayList.get(position).get("title"), "待办事项", ASjlUtils.stringToLong(completeArrayList.get(position).get("date"), "yyyy年MM月dd日 HH:mm"), listener);
                 }
             }
         } catch (ParseException e) {
@@ -171,28 +171,27 @@ public class BackLogActivity extends BaseActivity {
     }
 
     /**
-     * Splits rows by the clicked flag: 0 goes to arrayList (unfinished), 1 goes to falsearrayList
+     * Splits rows by the clicked flag: 0 goes to arrayList (unfinished), 1 goes to completeArrayList
      * (completed). The two map lists are cleared and refilled in place, while the bean lists are
      * replaced by the query results.
      */
     private void getlitepalData() {
         arrayList.clear();
-        falsearrayList.clear();
+        completeArrayList.clear();
         backLogBean.clear();
-        backLogfalseBean.clear();
+        backLogCompleteBean.clear();
         backLogBean = DataSupport.where("clicked = ?", "0").find(BackLogBean.class);
         if (!backLogBean.isEmpty()) {
             for (BackLogBean book : backLogBean) {
                 String itembean = book.getItembean();
-                // Despite the name, this holds the title.
-                String id = book.getTitle();
+                String title = book.getTitle();
                 String date = book.getDate();
                 int remindid = book.getRemindid();
                 int clicked = book.getClicked();
                 int clockid = book.getClockid();
                 int trueid = book.getId();
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("title", id);
+                map.put("title", title);
                 map.put("clicked", String.valueOf(clicked));
                 map.put("id", String.valueOf(trueid));
                 map.put("itembean", itembean);
@@ -202,25 +201,25 @@ public class BackLogActivity extends BaseActivity {
                 arrayList.add(map);
             }
         }
-        backLogfalseBean = DataSupport.where("clicked = ?", "1").find(BackLogBean.class);
-        if (!backLogfalseBean.isEmpty()) {
-            for (BackLogBean book : backLogfalseBean) {
+        backLogCompleteBean = DataSupport.where("clicked = ?", "1").find(BackLogBean.class);
+        if (!backLogCompleteBean.isEmpty()) {
+            for (BackLogBean book : backLogCompleteBean) {
                 String itembean = book.getItembean();
-                String id = book.getTitle();
+                String title = book.getTitle();
                 String date = book.getDate();
                 int clockid = book.getClockid();
                 int remindid = book.getRemindid();
                 int clicked = book.getClicked();
                 int trueid = book.getId();
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("title", id);
+                map.put("title", title);
                 map.put("clicked", String.valueOf(clicked));
                 map.put("id", String.valueOf(trueid));
                 map.put("itembean", itembean);
                 map.put("date", date);
                 map.put("remindid", String.valueOf(remindid));
                 map.put("clockid", String.valueOf(clockid));
-                falsearrayList.add(map);
+                completeArrayList.add(map);
             }
             llComplete.setVisibility(View.VISIBLE);
         } else {
@@ -235,14 +234,14 @@ public class BackLogActivity extends BaseActivity {
         recyclerview.setNestedScrollingEnabled(false);
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
         recyclerview.setAdapter(indexAdapter);
-        completeAdapter = new BackLogIndexTrueAdapter(falsearrayList);
+        completeAdapter = new BackLogIndexTrueAdapter(completeArrayList);
         recyclerviewComplete.setNestedScrollingEnabled(false);
         recyclerviewComplete.setLayoutManager(new LinearLayoutManager(this));
         recyclerviewComplete.setAdapter(completeAdapter);
         searchAdapter = new BackLogSearchAdapter(arraySearchList);
         //分割线
         if (rvHistory.getItemDecorationCount() == 0) rvHistory.addItemDecoration(new CustomDecoration(this,
-                1, R.drawable.divider_love, ASjlUtils.dip2px(this, 2f)));
+                LinearLayout.VERTICAL, R.drawable.divider_love, ASjlUtils.dip2px(this, 2f)));
         rvHistory.setLayoutManager(new LinearLayoutManager(this));
         rvHistory.setAdapter(searchAdapter);
         indexAdapter.setOnCheckedListener((completed, id, position, map) -> {
@@ -268,7 +267,7 @@ public class BackLogActivity extends BaseActivity {
                 completeAdapter.getData().add(map);
                 completeAdapter.notifyItemInserted(completeAdapter.getItemCount() - 1);
                 // The section is shown only when the completed list ends up non-empty.
-                if (!falsearrayList.isEmpty()) {
+                if (!completeArrayList.isEmpty()) {
                     llComplete.setVisibility(View.VISIBLE);
                 } else {
                     llComplete.setVisibility(View.GONE);
@@ -290,7 +289,7 @@ public class BackLogActivity extends BaseActivity {
                 completeAdapter.notifyDataSetChanged();
                 indexAdapter.getData().add(map);
                 indexAdapter.notifyItemInserted(indexAdapter.getItemCount() - 1);
-                if (!falsearrayList.isEmpty())
+                if (!completeArrayList.isEmpty())
                     llComplete.setVisibility(View.VISIBLE);
                 else
                     llComplete.setVisibility(View.GONE);
