@@ -1,6 +1,5 @@
 package com.ralravel.calendar.ui.activitys;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -67,9 +66,9 @@ public class AboutActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("清除缓存");
         builder.setMessage("清除缓存,给手机瘦身吧!");
-        builder.setNegativeButton("取消", (DialogInterface.OnClickListener) (di, i) -> {
+        builder.setNegativeButton("取消", (di, i) -> {
         });
-        builder.setPositiveButton("确定", (DialogInterface.OnClickListener) (di, i) -> {
+        builder.setPositiveButton("确定", (di, i) -> {
             DataCleanManager.cleanInternalCache(AboutActivity.this);
             textView.setText("0.0 K");
         });
