@@ -162,8 +162,7 @@ public class AddCityActivity extends BaseActivity {
                                     // isThere goes in as the text "false", matching
                                     // setThere(false) on newly saved rows.
                                     values.put("isThere", "false");
-                                    int id = same.getId();
-                                    DataSupport.update(WCityListBean.class, values, id);
+                                    DataSupport.update(WCityListBean.class, values, same.getId());
 
                                 }else {
                                     wCityListBean = new WCityListBean();
