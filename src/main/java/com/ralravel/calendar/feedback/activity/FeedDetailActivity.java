@@ -119,9 +119,9 @@ public class FeedDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response response, ResultBean imgBeans) {
+            public void onSuccess(Response response, ResultBean bean) {
                 mProgressBar.setVisibility(View.GONE);
-                if (imgBeans != null && imgBeans.isIssucc()) {
+                if (bean != null && bean.isIssucc()) {
                     ToastUtils.showShortToast("服务已结束");
                     // RESULT_OK tells the calling screen that the entry has changed.
                     setResult(RESULT_OK);
@@ -152,19 +152,19 @@ public class FeedDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response response, DataResultBean<ServiceDetailBean> imgBeans) {
+            public void onSuccess(Response response, DataResultBean<ServiceDetailBean> bean) {
                 mProgressBar.setVisibility(View.GONE);
                 // A failed or empty response leaves the screen as it was, with only the progress
                 // bar hidden.
-                if (imgBeans != null && imgBeans.getIssucc()) {
-                    if (imgBeans.getData() == null) {
+                if (bean != null && bean.getIssucc()) {
+                    if (bean.getData() == null) {
                         ToastUtils.showShortToast("数据无效");
                         return;
                     }
-                    mTimeText.setText(imgBeans.getData().getAddtime());
+                    mTimeText.setText(bean.getData().getAddtime());
                     // Statuses 0 and 1 share one icon. Only 99 hides the reply and close buttons.
                     // Any other value leaves the icon and buttons unchanged.
-                    switch (imgBeans.getData().getStatus()) {
+                    switch (bean.getData().getStatus()) {
                         case 0:
                         case 1:
                             mStateImg.setImageResource(R.mipmap.ic_dhf);
@@ -183,21 +183,21 @@ public class FeedDetailActivity extends BaseActivity {
                             break;
                     }
 
-                    mTypeText.setText(imgBeans.getData().getType());
+                    mTypeText.setText(bean.getData().getType());
 
-                    String content = imgBeans.getData().getDescribe();
+                    String content = bean.getData().getDescribe();
                     // The title, when present, goes on its own line above the description.
-                    if (Utils.isNotEmpty(imgBeans.getData().getTitle())) {
-                        content = imgBeans.getData().getTitle() + "\n" + imgBeans.getData().getDescribe();
+                    if (Utils.isNotEmpty(bean.getData().getTitle())) {
+                        content = bean.getData().getTitle() + "\n" + bean.getData().getDescribe();
                     }
                     mContentText.setText(content);
 
-                    mImageShowAdapter.replaceData(imgBeans.getData().getImg());
+                    mImageShowAdapter.replaceData(bean.getData().getImg());
 
                     // This reverses the reply list from the response in place before it is handed
                     // to the adapter.
-                    Collections.reverse(imgBeans.getData().getReply());
-                    mReplyAdapter.replaceData(imgBeans.getData().getReply());
+                    Collections.reverse(bean.getData().getReply());
+                    mReplyAdapter.replaceData(bean.getData().getReply());
                     // Posted so the scroll runs after the new rows are laid out, leaving the view
                     // at the bottom of the content.
                     mScrollView.post(() -> mScrollView.fullScroll(View.FOCUS_DOWN));
