@@ -148,11 +148,11 @@ public class LogoutActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onSuccess(Response response, ResultBean response1) {
+                            public void onSuccess(Response response, ResultBean bean) {
                                 // Login values and the four local tables are cleared before the
                                 // next calls run. The local data is already gone even if
                                 // postRegister or postUpdate then fails.
-                                if (response1 != null && response1.isIssucc()) {
+                                if (bean != null && bean.isIssucc()) {
                                     //清除登录信息并删除本地数据库
                                     Utils.setLoginInfo("", "", "");
                                     SpUtils.getInstance().putString("user_name", "");
@@ -181,8 +181,8 @@ public class LogoutActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onSuccess(Response response, ResultBean response1) {
-                                            if (response1 != null && response1.isIssucc()) {
+                                        public void onSuccess(Response response, ResultBean bean) {
+                                            if (bean != null && bean.isIssucc()) {
                                                 HttpUtils.getInstance().postUpdate(new BaseCallback<UpdateBean>() {
                                                     @Override
                                                     public void onRequestBefore() {
@@ -199,8 +199,8 @@ public class LogoutActivity extends BaseActivity {
                                                     }
 
                                                     @Override
-                                                    public void onSuccess(Response response, UpdateBean response1) {
-                                                        if (response1 != null && response1.getIssucc()) {
+                                                    public void onSuccess(Response response, UpdateBean update) {
+                                                        if (update != null && update.getIssucc()) {
                                                             if (progressDialog != null && progressDialog.isShowing()) {
                                                                 progressDialog.dismiss();
                                                                 progressDialog = null;
@@ -248,8 +248,8 @@ public class LogoutActivity extends BaseActivity {
                                     }
                                     // Shows the server message only when one is present. Otherwise
                                     // the dialog just closes with no message.
-                                    if (response1 != null && Utils.isNotEmpty(response1.getMsg())) {
-                                        ToastUtils.showShortToast(response1.getMsg());
+                                    if (bean != null && Utils.isNotEmpty(bean.getMsg())) {
+                                        ToastUtils.showShortToast(bean.getMsg());
                                     }
 
                                 }
@@ -303,16 +303,16 @@ public class LogoutActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(Response response, ResultBean response1) {
+                    public void onSuccess(Response response, ResultBean bean) {
                         String msg;
 
                         // A success keeps the returned code in mKey. A failure with no message
                         // shows no toast at all.
-                        if (null != response1 && response1.isIssucc()) {
-                            mKey = response1.getCode();
+                        if (null != bean && bean.isIssucc()) {
+                            mKey = bean.getCode();
                             msg = "验证码发送成功";
-                        } else if (null != response1 && !TextUtils.isEmpty(response1.getMsg())) {
-                            msg = response1.getMsg();
+                        } else if (null != bean && !TextUtils.isEmpty(bean.getMsg())) {
+                            msg = bean.getMsg();
                         } else {
                             return;
                         }
