@@ -21,7 +21,7 @@ public class ZyDialog extends Dialog {
     String contentText, sureText;
 
     public interface OnViewClickListener {
-        void onAttViewClick(boolean isCancel);
+        void onAttViewClick(boolean isConfirm);
     }
 
 

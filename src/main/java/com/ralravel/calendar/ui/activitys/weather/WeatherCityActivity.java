@@ -103,10 +103,10 @@ public class WeatherCityActivity extends BaseActivity {
                     zyDialog.show();
                     zyDialog.setOnViewClickListener((isConfirm) -> {
                         if (isConfirm) {
-                            String city1 = SpUtils.getInstance().getString("WeatherCity");
+                            String weatherCity = SpUtils.getInstance().getString("WeatherCity");
                             // If the deleted city is the one saved under "WeatherCity", that
                             // preference is cleared as well, so it no longer names a removed row.
-                            if (adapter.getData().get(position).get("city").equals(city1)) {
+                            if (adapter.getData().get(position).get("city").equals(weatherCity)) {
                                 SpUtils.getInstance().remove("WeatherCity");
                             }
                             // The database id has to be read from the row before the row is
