@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -81,7 +82,7 @@ public class WeatherCityActivity extends BaseActivity {
         adapter = new WCityAdapter(arrayList);
         rvMemo.addItemDecoration(new CustomDecoration(
                 WeatherCityActivity.this,
-                1,
+                LinearLayout.VERTICAL,
                 R.drawable.divider_love,
                 ASjlUtils.dip2px(WeatherCityActivity.this, 0)));
         rvMemo.setLayoutManager(new LinearLayoutManager(WeatherCityActivity.this));
