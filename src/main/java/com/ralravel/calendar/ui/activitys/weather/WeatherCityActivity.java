@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -81,7 +82,7 @@ public class WeatherCityActivity extends BaseActivity {
         adapter = new WCityAdapter(arrayList);
         rvMemo.addItemDecoration(new CustomDecoration(
                 WeatherCityActivity.this,
-                1,
+                LinearLayout.VERTICAL,
                 R.drawable.divider_love,
                 ASjlUtils.dip2px(WeatherCityActivity.this, 0)));
         rvMemo.setLayoutManager(new LinearLayoutManager(WeatherCityActivity.this));
@@ -103,10 +104,10 @@ public class WeatherCityActivity extends BaseActivity {
                     zyDialog.show();
                     zyDialog.setOnViewClickListener((isConfirm) -> {
                         if (isConfirm) {
-                            String city1 = SpUtils.getInstance().getString("WeatherCity");
+                            String weatherCity = SpUtils.getInstance().getString("WeatherCity");
                             // If the deleted city is the one saved under "WeatherCity", that
                             // preference is cleared as well, so it no longer names a removed row.
-                            if (adapter.getData().get(position).get("city").equals(city1)) {
+                            if (adapter.getData().get(position).get("city").equals(weatherCity)) {
                                 SpUtils.getInstance().remove("WeatherCity");
                             }
                             // The database id has to be read from the row before the row is
