@@ -62,8 +62,7 @@ public class CalendarView extends FrameLayout {
         a.recycle();
         addView(weekBar(context, weekBarHeight), new LayoutParams(LayoutParams.MATCH_PARENT, weekBarHeight));
         weekView.setVisibility(GONE);
-        java.util.Calendar now = java.util.Calendar.getInstance();
-        today = day(now);
+        today = day(java.util.Calendar.getInstance());
         selected = today;
         shownYear = today.getYear();
         shownMonth = today.getMonth();
