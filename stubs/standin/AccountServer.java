@@ -77,7 +77,7 @@ public class AccountServer {
             return result(true, "回复成功");
         }));
         server.createContext("/app/file/", exchange -> StandInServer.send(exchange,
-                Files.readAllBytes(Paths.get("stubs/server/" + exchange.getRequestURI().getPath().substring(10)))));
+                Files.readAllBytes(Paths.get(StandInServer.DATA + exchange.getRequestURI().getPath().substring(10)))));
     }
 
     /** A form post answered from its parameters. */

@@ -39,7 +39,7 @@ import java.util.Set;
 import java.util.function.Function;
 
 public class StandInServer {
-    private static final String DATA = "stubs/server/";
+    static final String DATA = "stubs/server/";
     /** Weather codes and their names; the forecast walks through this order. */
     private static final int[] CODES = {0, 1, 2, 7, 3, 8, 1, 18, 14, 53, 4, 9, 13};
     private static final Map<Integer, String> WEATHER = new HashMap<>();
