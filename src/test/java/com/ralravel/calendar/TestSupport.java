@@ -116,7 +116,6 @@ public final class TestSupport {
         return main;
     }
 
-    /** Lays a list out so that its rows exist, and returns the row at position. */
     /** The view as it draws itself now. */
     public static Bitmap drawn(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -124,6 +123,7 @@ public final class TestSupport {
         return bitmap;
     }
 
+    /** Lays a list out so that its rows exist, and returns the row at position. */
     public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
