@@ -156,8 +156,7 @@ public final class TestSupport {
     }
 
     public static View latestDialogView() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.getWindow().getDecorView();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Sets the wheels of the open time picker (year, month 1-12, day, hour, minute) and confirms. */
