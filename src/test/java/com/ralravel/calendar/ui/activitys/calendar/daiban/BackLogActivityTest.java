@@ -1,7 +1,6 @@
 package com.ralravel.calendar.ui.activitys.calendar.daiban;
 
 import static com.ralravel.calendar.TestSupport.clickText;
-import static com.ralravel.calendar.TestSupport.idle;
 import static com.ralravel.calendar.TestSupport.latestDialogView;
 import static com.ralravel.calendar.TestSupport.longPress;
 import static com.ralravel.calendar.TestSupport.pressEnter;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -36,8 +34,7 @@ import java.util.List;
 public class BackLogActivityTest {
 
     private BackLogActivity open() {
-        ActivityController<BackLogActivity> controller = Robolectric.buildActivity(BackLogActivity.class).setup();
-        return controller.get();
+        return Robolectric.buildActivity(BackLogActivity.class).setup().get();
     }
 
     private static void quickAdd(BackLogActivity activity, String title) {
