@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -152,7 +153,7 @@ public class ToolScreensTest {
         shadowOf(choose).receiveResult(ask.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(99, shadowOf(choose).getResultCode());
         assertTrue(choose.isFinishing());
-        String path = RuntimeEnvironment.getApplication().getSharedPreferences("calendar_settings", 0).getString("img", "");
+        String path = RuntimeEnvironment.getApplication().getSharedPreferences("calendar_settings", Context.MODE_PRIVATE).getString("img", "");
         Bitmap stored;
         try (FileInputStream in = new FileInputStream(path)) {
             stored = BitmapFactory.decodeStream(in);
